@@ -1,0 +1,79 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.meldatro.h5app.sco.R;
+import com.meldatro.h5app.view.TBSFileView;
+import com.meldatro.h5app.view.Title;
+
+public class FileViewActivityBindingImpl extends FileViewActivityBinding {
+    public static final SparseIntArray VIEW_IDS = new SparseIntArray();
+
+    static {
+        // Slot numbers must match the casts below. Slot 0 is the root layout.
+        VIEW_IDS.put(R.id.title, 1);
+        VIEW_IDS.put(R.id.fileView, 2);
+    }
+
+    /**
+     * Starts with all bits set. The constructor's j() sets it to 1, so h() reports dirty until d()
+     * clears it.
+     */
+    public long dirtyFlags = -1L;
+
+    public final ConstraintLayout rootLayout;
+
+    public FileViewActivityBindingImpl(
+            final e.k.d_2 bindingComponent,
+            final View view) {
+
+        // Slots 0 to 2 are read below, hence the 3.
+        this(bindingComponent,
+                view,
+                ViewDataBinding.n(bindingComponent, view, 3, null, VIEW_IDS));
+    }
+
+    private FileViewActivityBindingImpl(
+            final e.k.d_2 bindingComponent,
+            final View view,
+            final Object[] array) {
+
+        super(bindingComponent, view,
+                0,
+                (TBSFileView) array[2],
+                (Title) array[1]);
+
+        rootLayout = (ConstraintLayout) array[0];
+        rootLayout.setTag(null);
+        view.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        j();
+    }
+
+    @Override
+    public void d() {
+        synchronized (this) {
+            this.dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean h() {
+        synchronized (this) {
+            return this.dirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public void j() {
+        synchronized (this) {
+            this.dirtyFlags = 1;
+        }
+
+        this.p();
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding for the activity_welcome layout, which the web screen bindings include.
+ */
+public abstract class WelcomeBinding extends ViewDataBinding {
+    public static final int VIEW_TYPE = 0;
+
+    public WelcomeBinding(
+            final Object object,
+            final View view,
+            final int n,
+            final ImageView imageView) {
+
+        super(object, view, n);
+    }
+
+}

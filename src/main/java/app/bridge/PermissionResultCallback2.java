@@ -1,0 +1,24 @@
+package app.bridge;
+
+import android.app.Activity;
+
+import app.util.AppUtils;
+
+public final class PermissionResultCallback2 implements g.a.a.e.b {
+    public final JsBridge owner;
+
+    @Override
+    public final void a(Object result) {
+        Boolean granted = (Boolean) result;
+        if (granted) {
+            AppUtils.log("dev", "\u5141\u8bb8\u6743\u9650");
+        } else {
+            AppUtils.log("dev", "\u62d2\u7edd\u6743\u9650");
+            AppUtils.onPermissionDenied((Activity) owner.context);
+        }
+    }
+
+    public PermissionResultCallback2(JsBridge owner) {
+        this.owner = owner;
+    }
+}

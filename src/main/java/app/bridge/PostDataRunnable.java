@@ -1,0 +1,16 @@
+package app.bridge;
+
+import app.util.AppUtils;
+
+public final class PostDataRunnable implements Runnable {
+    public final String data;
+
+    @Override
+    public final void run() {
+        AppUtils.postData(data);
+    }
+
+    public PostDataRunnable(String data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,18 @@
+package app.bridge;
+
+import com.meldatro.h5app.method.BaseParamsJs;
+
+public final class SetVersionRunnable implements Runnable {
+    public final BaseParamsJs owner;
+    public final String version;
+
+    @Override
+    public final void run() {
+        owner.webView.getWebView().evaluateJavascript("window.localStorage.setItem('version'," + version + ");", null);
+    }
+
+    public SetVersionRunnable(BaseParamsJs owner, String version) {
+        this.owner = owner;
+        this.version = version;
+    }
+}

@@ -1,0 +1,42 @@
+package app.bridge;
+
+import app.util.AppUtils;
+
+import com.meldatro.h5app.method.BaseParamsJs;
+
+import java.util.List;
+
+public final class ShowMapDialogRunnable implements Runnable {
+    public final double latitude;
+    public final double longitude;
+    public final BaseParamsJs owner;
+    public final List pNameList;
+    public final String mode;
+
+    @Override
+    public final void run() {
+        double[] coordinates = AppUtils.convertCoordinates(latitude, longitude);
+        f.f.a.k.g.b.e_2 builder = new f.f.a.k.g.b.e_2(owner.getContext());
+        builder.i = true;
+        builder.f_4 = f.f.a.h.h_2.e(owner.getContext());
+        builder.c = true;
+        builder.e_4 = true;
+        builder.h = false;
+        builder.j = new MapNavigationClickListener(pNameList, owner, latitude, longitude, mode, coordinates);
+        // one sheet item per installed map app
+        int size = pNameList.size();
+        for (int i = 0; i < size; i++) {
+            String name = (String) pNameList.get(i);
+            builder.g.add(new f.f.a.k.g.j_2(name, name));
+        }
+        builder.a().show();
+    }
+
+    public ShowMapDialogRunnable(double latitude, double longitude, BaseParamsJs owner, List pNameList, String mode) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.owner = owner;
+        this.pNameList = pNameList;
+        this.mode = mode;
+    }
+}

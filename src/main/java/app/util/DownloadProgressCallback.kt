@@ -1,0 +1,27 @@
+package app.util
+
+import android.content.Context
+import app.popup.ActionClickHandler
+import com.meldatro.h5app.activity.MainActivity
+import e.u.s
+
+class DownloadProgressCallback(private val context: Context) : (Int, String, Boolean) -> Unit {
+    override fun invoke(progress: Int, detstr: String, done: Boolean) {
+        val dialog = UpdateManager.currentDialog
+        if (dialog != null && dialog.isShowing) {
+            dialog.setProgress(progress)
+        }
+
+        if (done && !UpdateManager.forceUpdate) {
+            UpdateManager.currentDialog?.dismiss()
+        } else if (done && UpdateManager.forceUpdate) {
+            UpdateManager.currentDialog?.let { dialog ->
+                // registers the install action on the install button
+                s.Y0(dialog.binding.install, 0L, ActionClickHandler(InstallAction(context)), 1)
+            }
+            (context as MainActivity).runOnUiThread(LoadingHideRunnable)
+        }
+
+        AppUtils.logDebug("wby", "下载进度:${progress}%...done$done")
+    }
+}

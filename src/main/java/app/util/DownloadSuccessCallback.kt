@@ -1,0 +1,14 @@
+package app.util
+
+import android.content.Context
+import java.io.File
+
+class DownloadSuccessCallback(private val context: Context) : (File) -> Unit {
+    override fun invoke(file: File) {
+        val uri = AppUtils.getUriForFile(file, context)
+        UpdateManager.apkUri = uri
+        UpdateManager.installApk(uri, context)
+        AppUtils.logDebug("wby", "下载完成-${file.absoluteFile}-${file.exists()}")
+        AppUtils.startX5Download(context, "Update-downLoad-success")
+    }
+}

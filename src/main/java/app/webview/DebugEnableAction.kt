@@ -1,0 +1,13 @@
+package app.webview
+
+import android.webkit.WebView
+
+/**
+ * Description:
+ * 打开webview调试
+ */
+object DebugEnableAction : () -> Unit{
+    override fun invoke() {
+        WebView.setWebContentsDebuggingEnabled(true)
+    }
+}

@@ -1,0 +1,10 @@
+package app.webview
+
+import android.webkit.WebView
+
+object WebDebugToggle : () -> Unit {
+
+  override fun invoke() {
+    WebView.setWebContentsDebuggingEnabled(true)
+  }
+}

@@ -1,0 +1,30 @@
+package m.a.a.a.f;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.widget.OverScroller;
+
+/**
+ * 实现滑动手势检测器方式一
+ */
+@TargetApi(9)
+public class a extends c {
+
+	/**
+	 * 构造器
+	 */
+	public a(final Context context) {
+		a = new OverScroller(context);
+	}
+
+	/**
+	 * 滑动对象
+	 */
+	public final OverScroller a;
+
+	@Override
+	public boolean a() {
+		// True while the scroller is still moving; this call also advances its current position.
+		return a.computeScrollOffset();
+	}
+}
