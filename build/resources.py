@@ -35,7 +35,8 @@ def unpack(aar, into_classes):
     for jar in jars:
         if os.path.isfile(jar):
             with zipfile.ZipFile(jar) as z:
-                z.extractall(into_classes, [n for n in z.namelist() if not n.startswith('META-INF/')])
+                z.extractall(into_classes, [n for n in z.namelist()
+                                            if not n.startswith('META-INF/') or n.endswith('.kotlin_module')])
     return name, out
 
 

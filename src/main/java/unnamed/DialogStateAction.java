@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 // Type 0 switches the update dialog to its progress views; type 1 dismisses it.
-public final class DialogStateAction extends Lambda implements Function0 {
+public final class DialogStateAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final int type;
     public final Object dialog;
@@ -24,7 +24,7 @@ public final class DialogStateAction extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         UpdateDialogBinding obj;
         // Type 0 and type 1 are the only accepted values; any other type throws a
         // NullPointerException.
@@ -35,21 +35,21 @@ public final class DialogStateAction extends Lambda implements Function0 {
                 // The binding is read again before each view change. If it is null, the action
                 // stops with an exception, and views already changed stay changed.
                 if (obj == null) {
-                    Intrinsics.l("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                // Value 4 is INVISIBLE, so the button panel keeps its space and the progress views
+                // Value 4 is INVISIBLE, so the confirm button keeps its space and the progress views
                 // take its place without moving the layout.
-                obj.buttonPanel.setVisibility(4);
+                obj.confirm.setVisibility(4);
                 obj = ((UpdateDialog) this.dialog).binding;
                 if (obj == null) {
-                    Intrinsics.l("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 obj.progressBar.setVisibility(0);
                 obj = ((UpdateDialog) this.dialog).binding;
                 if (obj == null) {
-                    Intrinsics.l("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 obj.progressText.setVisibility(0);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.meldatro.h5app.bean.VersionBean;
 
-import e.u.s;
+import common.util.FlagStore;
 
 import app.util.UpdateManager;
 import app.util.ToastUtils;
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 // Type 0 starts the update download; type 1 resets the open update dialog and downloads again. Both need a network connection.
-public final class UpdateAction extends Lambda implements Function0 {
+public final class UpdateAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final int type;
     public final Object context;
@@ -37,13 +37,13 @@ public final class UpdateAction extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (type) {
             
             case 0:
                 // A download starts only when this check passes. Otherwise a toast is shown and
                 // nothing else happens.
-                if (s.M0((Context) this.context)) {
+                if (FlagStore.isNetworkConnected((Context) this.context)) {
                     Context context = (Context) this.context;
                     VersionBean version = (VersionBean) this.version;
                     String url = (String) this.url;
@@ -59,7 +59,7 @@ public final class UpdateAction extends Lambda implements Function0 {
                 break;
             
             case 1:
-                if (s.M0((Context) this.context)) {
+                if (FlagStore.isNetworkConnected((Context) this.context)) {
                     // currentDialog is null when no dialog is open. In that case the reset is
                     // skipped, but the download still runs.
                     final UpdateDialog updateDialog = UpdateManager.currentDialog;

@@ -1,13 +1,17 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.meldatro.h5app.sco.R;
 import com.tencent.smtt.sdk.WebView;
-import com.meldatro.h5app.view.QMUIEmptyView;
+import com.qmuiteam.qmui.widget.QMUIEmptyView;
 
 public abstract class ActivityWebBindingBase extends ViewDataBinding {
 
@@ -28,6 +32,10 @@ public abstract class ActivityWebBindingBase extends ViewDataBinding {
         this.frameLayout = frameLayout;
         this.progressBar = progressBar;
         this.webView = webView;
+    }
+
+    public static ActivityWebBindingBase inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.layout_x5_web_view, root, attachToRoot);
     }
 
 }

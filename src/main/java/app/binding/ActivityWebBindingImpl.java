@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import androidx.databinding.DataBindingComponent;
 
 import com.meldatro.h5app.sco.R;
-import com.meldatro.h5app.view.QMUIEmptyView;
+import com.qmuiteam.qmui.widget.QMUIEmptyView;
 
 public class ActivityWebBindingImpl extends PreviewActivityBinding {
 

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.qmuiteam.qmui.widget.QMUIProgressBar;
@@ -29,25 +30,25 @@ public class DownloadActivityBindingImpl extends DownloadActivityBinding {
     }
 
     /**
-     * Starts with all bits set. The constructor's j() then sets it to 1, so h() reports dirty
-     * until d() clears it.
+     * Starts with all bits set. The constructor's invalidateAll() then sets it to 1, so hasPendingBindings() reports dirty
+     * until executeBindings() clears it.
      */
     public long dirtyFlags = -1L;
 
     public final ConstraintLayout rootLayout;
 
     public DownloadActivityBindingImpl(
-            final e.k.d_2 bindingComponent,
+            final DataBindingComponent bindingComponent,
             final View view) {
 
         // The private constructor reads slots 0 to 6, so this 7 and VIEW_IDS must change together.
         this(bindingComponent,
                 view,
-                ViewDataBinding.n(bindingComponent, view, 7, null, VIEW_IDS));
+                ViewDataBinding.mapBindings(bindingComponent, view, 7, null, VIEW_IDS));
     }
 
     private DownloadActivityBindingImpl(
-            final e.k.d_2 bindingComponent,
+            final DataBindingComponent bindingComponent,
             final View view,
             final Object[] array) {
 
@@ -65,30 +66,30 @@ public class DownloadActivityBindingImpl extends DownloadActivityBinding {
         this.rootLayout = (ConstraintLayout) array[0];
         this.rootLayout.setTag(null);
         view.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        this.j();
+        this.invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean h() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
 
-        this.p();
+        this.requestRebind();
     }
 
 }

@@ -1,9 +1,12 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.meldatro.h5app.sco.R;
 import com.meldatro.h5app.view.TBSFileView;
 import com.meldatro.h5app.view.Title;
 
@@ -28,6 +31,10 @@ public abstract class FileViewActivityBinding extends ViewDataBinding {
         super(object, view, n);
         this.fileView = tbsFileView;
         this.titleBar = title;
+    }
+
+    public static FileViewActivityBinding inflate(LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.activity_file_view, null, false);
     }
 
 }

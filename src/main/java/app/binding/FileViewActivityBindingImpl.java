@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.meldatro.h5app.sco.R;
@@ -20,25 +21,25 @@ public class FileViewActivityBindingImpl extends FileViewActivityBinding {
     }
 
     /**
-     * Starts with all bits set. The constructor's j() sets it to 1, so h() reports dirty until d()
-     * clears it.
+     * Starts with all bits set. The constructor's invalidateAll() sets it to 1, so
+     * hasPendingBindings() reports dirty until executeBindings() clears it.
      */
     public long dirtyFlags = -1L;
 
     public final ConstraintLayout rootLayout;
 
     public FileViewActivityBindingImpl(
-            final e.k.d_2 bindingComponent,
+            final DataBindingComponent bindingComponent,
             final View view) {
 
         // Slots 0 to 2 are read below, hence the 3.
         this(bindingComponent,
                 view,
-                ViewDataBinding.n(bindingComponent, view, 3, null, VIEW_IDS));
+                ViewDataBinding.mapBindings(bindingComponent, view, 3, null, VIEW_IDS));
     }
 
     private FileViewActivityBindingImpl(
-            final e.k.d_2 bindingComponent,
+            final DataBindingComponent bindingComponent,
             final View view,
             final Object[] array) {
 
@@ -50,30 +51,30 @@ public class FileViewActivityBindingImpl extends FileViewActivityBinding {
         rootLayout = (ConstraintLayout) array[0];
         rootLayout.setTag(null);
         view.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        j();
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean h() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
 
-        this.p();
+        this.requestRebind();
     }
 
 }

@@ -1,13 +1,17 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.meldatro.h5app.view.QMUIEmptyView;
+import com.meldatro.h5app.sco.R;
+import com.qmuiteam.qmui.widget.QMUIEmptyView;
 
 /**
  * Preview screen views. The constructor order is empty view, container, progress bar, web view,
@@ -38,6 +42,10 @@ public abstract class PreviewActivityBinding extends ViewDataBinding {
         this.container = frameLayout;
         this.progressBar = progressBar;
         this.webView = webView;
+    }
+
+    public static PreviewActivityBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.layout_web_view, root, attachToRoot);
     }
 
 }

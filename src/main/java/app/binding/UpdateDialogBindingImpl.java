@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.meldatro.h5app.sco.R;
@@ -31,25 +32,25 @@ public class UpdateDialogBindingImpl extends UpdateDialogBinding {
     }
 
     /**
-     * Starts with all bits set. The constructor's j() sets it to 1, so h() reports dirty until d()
-     * clears it.
+     * Starts with all bits set. The constructor's invalidateAll() sets it to 1, so
+     * hasPendingBindings() reports dirty until executeBindings() clears it.
      */
     public long dirtyFlags = -1L;
 
     public final ConstraintLayout rootLayout;
 
     public UpdateDialogBindingImpl(
-            final e.k.d_2 bindingComponent,
+            final DataBindingComponent bindingComponent,
             final View view) {
 
         // Slots 0 to 10 are read below, so 11 and VIEW_IDS must change together.
         this(bindingComponent,
                 view,
-                ViewDataBinding.n(bindingComponent, view, 11, null, VIEW_IDS));
+                ViewDataBinding.mapBindings(bindingComponent, view, 11, null, VIEW_IDS));
     }
 
     private UpdateDialogBindingImpl(
-            final e.k.d_2 bindingComponent,
+            final DataBindingComponent bindingComponent,
             final View view,
             final Object[] array) {
 
@@ -72,30 +73,30 @@ public class UpdateDialogBindingImpl extends UpdateDialogBinding {
         rootLayout = (ConstraintLayout) array[0];
         rootLayout.setTag(null);
         view.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        j();
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean h() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
 
-        this.p();
+        this.requestRebind();
     }
 
 }

@@ -1,9 +1,13 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+
+import com.meldatro.h5app.sco.R;
 
 /**
  * Binding for the activity_welcome layout, which the web screen bindings include.
@@ -18,6 +22,10 @@ public abstract class WelcomeBinding extends ViewDataBinding {
             final ImageView imageView) {
 
         super(object, view, n);
+    }
+
+    public static WelcomeBinding inflate(LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.activity_welcome, null, false);
     }
 
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.meldatro.h5app.sco.R;
@@ -19,24 +20,24 @@ public class WelcomeBindingImpl extends WelcomeBinding {
     }
 
     /**
-     * Starts with all bits set. The constructor's j() sets it to 1, so h() reports dirty until d()
-     * clears it.
+     * Starts with all bits set. The constructor's invalidateAll() sets it to 1, so
+     * hasPendingBindings() reports dirty until executeBindings() clears it.
      */
     public long dirtyFlags = -1L;
 
     public final RelativeLayout rootLayout;
 
     public WelcomeBindingImpl(
-            final e.k.d_2 bindingComponent,
+            final DataBindingComponent bindingComponent,
             final View view) {
 
         this(bindingComponent,
                 view,
-                ViewDataBinding.n(bindingComponent, view, 2, null, VIEW_IDS));
+                ViewDataBinding.mapBindings(bindingComponent, view, 2, null, VIEW_IDS));
     }
 
     private WelcomeBindingImpl(
-            final e.k.d_2 bindingComponent,
+            final DataBindingComponent bindingComponent,
             final View view,
             final Object[] array) {
 
@@ -47,30 +48,30 @@ public class WelcomeBindingImpl extends WelcomeBinding {
         rootLayout = (RelativeLayout) array[0];
         rootLayout.setTag(null);
         view.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        j();
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean h() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
 
-        this.p();
+        this.requestRebind();
     }
 
 }

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 
 import com.tencent.smtt.sdk.WebView;
 import com.meldatro.h5app.sco.R;
-import com.meldatro.h5app.view.QMUIEmptyView;
+import com.qmuiteam.qmui.widget.QMUIEmptyView;
 
 public class X5ActivityWebBindingImpl extends ActivityWebBindingBase {
 

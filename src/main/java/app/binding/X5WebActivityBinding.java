@@ -1,12 +1,15 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.meldatro.h5app.sco.R;
 import com.meldatro.h5app.view.Title;
 import com.meldatro.h5app.webview.X5WebView;
 
@@ -47,6 +50,10 @@ public abstract class X5WebActivityBinding extends ViewDataBinding {
         this.titleBar = title;
         this.x5WebView = x5WebView;
         this.rootLayout = constraintLayout;
+    }
+
+    public static X5WebActivityBinding inflate(LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.activity_main_x5, null, false);
     }
 
 }

@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.meldatro.h5app.sco.R;
@@ -13,15 +14,15 @@ import com.meldatro.h5app.view.Title;
 import com.meldatro.h5app.webview.X5WebView;
 
 public class X5WebActivityBindingImpl extends X5WebActivityBinding {
-    public static final ViewDataBinding.c INCLUDES = new ViewDataBinding.c(7);
+    public static final ViewDataBinding.IncludedLayouts INCLUDES = new ViewDataBinding.IncludedLayouts(7);
 
     public static final SparseIntArray VIEW_IDS = new SparseIntArray();
 
     static {
         // Slot 1 includes the activity_welcome layout, and its binding lands in slot 2.
-        INCLUDES.a[1] = new String[]{"activity_welcome"};
-        INCLUDES.b[1] = new int[]{2};
-        INCLUDES.c[1] = new int[]{R.layout.activity_welcome};
+        INCLUDES.layouts[1] = new String[]{"activity_welcome"};
+        INCLUDES.indexes[1] = new int[]{2};
+        INCLUDES.layoutIds[1] = new int[]{R.layout.activity_welcome};
 
         // Slots 0 to 2 are the root, the web container and the welcome include, so the ids start
         // at 3.
@@ -36,16 +37,16 @@ public class X5WebActivityBindingImpl extends X5WebActivityBinding {
     public final WelcomeBinding welcomeInclude; // @Nullable
 
     public X5WebActivityBindingImpl(
-            final e.k.d_2 bindingComponent,
+            final DataBindingComponent bindingComponent,
             final View view) {
 
         this(bindingComponent,
                 view,
-                ViewDataBinding.n(bindingComponent, view, 7, INCLUDES, VIEW_IDS));
+                ViewDataBinding.mapBindings(bindingComponent, view, 7, INCLUDES, VIEW_IDS));
     }
 
     private X5WebActivityBindingImpl(
-            final e.k.d_2 bindingComponent,
+            final DataBindingComponent bindingComponent,
             final View view,
             final Object[] array) {
 
@@ -61,44 +62,44 @@ public class X5WebActivityBindingImpl extends X5WebActivityBinding {
         this.webContainer.setTag(null);
         this.welcomeInclude = (WelcomeBinding) array[2];
         WelcomeBinding welcomeBinding = this.welcomeInclude;
-        // The include is nullable, so m is assigned only when it is present.
-        if (welcomeBinding != null) welcomeBinding.m = this;
+        // The include is nullable; setContainedBinding links it only when it is present.
+        setContainedBinding(welcomeBinding);
         this.rootLayout.setTag(null);
 
         view.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        this.j();
+        this.invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
 
         // The include is reached after the own flags are cleared.
-        this.welcomeInclude.f();
+        executeBindingsOn(this.welcomeInclude);
     }
 
     @Override
-    public boolean h() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // The own flags are checked under the lock. The include is asked only after the lock
             // is released.
             if (this.dirtyFlags != 0) return true;
         }
 
-        return this.welcomeInclude.h();
+        return this.welcomeInclude.hasPendingBindings();
     }
 
     @Override
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
 
-        // The include is marked before p() runs for this binding.
-        this.welcomeInclude.j();
-        this.p();
+        // The include is marked before requestRebind() runs for this binding.
+        this.welcomeInclude.invalidateAll();
+        this.requestRebind();
     }
 
 }

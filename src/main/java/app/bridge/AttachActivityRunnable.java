@@ -12,7 +12,7 @@ public final class AttachActivityRunnable implements Runnable {
     public final void run() {
         BaseActivity activity = AppUtils.currentActivity;
         if (activity != null) {
-            owner.webView.attachActivity(activity);
+            owner.webView.handleBack(activity);
         }
     }
 

@@ -11,7 +11,7 @@ public final class AttachActivityRunnable2 implements Runnable {
     public final void run() {
         BaseActivity activity = AppUtils.currentActivity;
         if (activity != null) {
-            owner.webView.attachActivity(activity);
+            owner.webView.handleBackPress(activity);
         }
     }
 

@@ -7,6 +7,6 @@ import com.meldatro.h5app.activity.MainActivityX5
 class BackgroundColorTask(private val color: String) : Runnable {
     override fun run() {
         val activity = AppUtils.currentActivity as MainActivityX5
-        activity.binding.statusBar.setBackgroundColor(Color.parseColor(color))
+        activity.binding.rootLayout.setBackgroundColor(Color.parseColor(color))
     }
 }

@@ -11,7 +11,7 @@ public final class ClearCacheSuccessRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ToastUtils.show(owner.getContext(), "\u6e05\u9664\u6210\u529f", R.mipmap.ic_load_suc);
+        ToastUtils.showLoadingToast(owner.getContext(), "\u6e05\u9664\u6210\u529f", R.mipmap.ic_load_suc);
         NormalWebView webView = owner.webView;
         webView.clearCache();
         webView.refresh();

@@ -10,9 +10,9 @@ public final class ClearCacheSuccessRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        ToastUtils.show(owner.context, "\u6e05\u9664\u6210\u529f", R.mipmap.ic_load_suc);
+        ToastUtils.showLoadingToast(owner.context, "\u6e05\u9664\u6210\u529f", R.mipmap.ic_load_suc);
         X5WebView webView = owner.webView;
-        webView.clearCache();
+        webView.clearWebCache();
         webView.refresh();
     }
 

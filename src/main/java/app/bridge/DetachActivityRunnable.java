@@ -12,7 +12,7 @@ public final class DetachActivityRunnable implements Runnable {
     public final void run() {
         BaseActivity activity = AppUtils.currentActivity;
         if (activity != null) {
-            owner.webView.detachActivity(activity);
+            owner.webView.exitApp(activity);
         }
     }
 

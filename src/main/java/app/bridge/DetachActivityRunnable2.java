@@ -11,7 +11,7 @@ public final class DetachActivityRunnable2 implements Runnable {
     public final void run() {
         BaseActivity activity = AppUtils.currentActivity;
         if (activity != null) {
-            owner.webView.detachActivity(activity);
+            owner.webView.exitAfterDoubleBack(activity);
         }
     }
 

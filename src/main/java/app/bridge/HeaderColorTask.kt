@@ -6,7 +6,7 @@ import com.meldatro.h5app.activity.MainActivity
 
 class HeaderColorTask(val color: String) : Runnable {
     override fun run() {
-        (AppUtils.currentActivity as MainActivity).binding.headerView
+        (AppUtils.currentActivity as MainActivity).binding.rootLayout
             .setBackgroundColor(Color.parseColor(color))
     }
 }

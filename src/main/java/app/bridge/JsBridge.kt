@@ -7,7 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
 import android.webkit.JavascriptInterface
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.content.ContextCompat
 import app.init.PermissionFlags
 import app.util.AppConfig
 import app.util.AppUtils
@@ -37,7 +37,7 @@ import java.io.File
 
 /**H5调用原生的所有方法
  * 注意，该类的所有Webview方法都属于非UI线程。*/
-class JsBridge(val context: Context, val webView: X5WebView) {
+class JsBridge(@JvmField val context: Context, @JvmField val webView: X5WebView) {
 
   /**
    * 将重新请求权限的任务投递到WebView
@@ -187,23 +187,23 @@ class JsBridge(val context: Context, val webView: X5WebView) {
       var address = ""
       var country = ""
       var city = ""
-      val hasPermission1 = AppCompatDelegateImpl.h_2.g(
+      val hasPermission1 = ContextCompat.checkSelfPermission(
           context,
           "android.permission.ACCESS_COARSE_LOCATION"
       ) == 0
-      val hasPermission2 = AppCompatDelegateImpl.h_2.g(
+      val hasPermission2 = ContextCompat.checkSelfPermission(
           context,
           "android.permission.ACCESS_FINE_LOCATION"
       ) == 0
       if (hasPermission1 && hasPermission2) {
         if (AppUtils.isGpsEnabled(context)) {
-          if (FlagStore.isNetworkAvailable(context)) {
+          if (FlagStore.isNetworkConnected(context)) {
             address = PrefStore.readString(context, "user_address", "")?:""
             country = PrefStore.readString(context, "user_country", "")?:""
             city = PrefStore.readString(context, "user_city", "")?:""
-            val lat = PrefStore.readString(context, "user_latitude", "0.0")?.let { FlagStore.toDoubleOrNull(it) }?:0.0
-            val lng = PrefStore.readString(context, "user_longtitude", "0.0")?.let { FlagStore.toDoubleOrNull(it) }?:0.0
-            val bd_lat_lng = AppUtils.gcj02ToBd09(lat, lng)
+            val lat = PrefStore.readString(context, "user_latitude", "0.0")?.toDoubleOrNull()?:0.0
+            val lng = PrefStore.readString(context, "user_longtitude", "0.0")?.toDoubleOrNull()?:0.0
+            val bd_lat_lng = AppUtils.gcj02ToBd09(lng, lat)
             latitude = bd_lat_lng.second.toFloat()
             longtitude = bd_lat_lng.first.toFloat()
           } else {
@@ -252,17 +252,17 @@ class JsBridge(val context: Context, val webView: X5WebView) {
   fun getGpsInfo(): String {
     AppUtils.logDebug("dev", "被获取位置")
     val localCheckCode = LBS()
-    val hasPermission1 = AppCompatDelegateImpl.h_2.g(
+    val hasPermission1 = ContextCompat.checkSelfPermission(
         context,
         "android.permission.ACCESS_COARSE_LOCATION"
     ) == 0
-    val hasPermission2 = AppCompatDelegateImpl.h_2.g(
+    val hasPermission2 = ContextCompat.checkSelfPermission(
         context,
         "android.permission.ACCESS_FINE_LOCATION"
     ) == 0
     if (hasPermission1 && hasPermission2) {
       if (AppUtils.isGpsEnabled(context)) {
-        if (FlagStore.isNetworkAvailable(context)) {
+        if (FlagStore.isNetworkConnected(context)) {
           //通过校验
           localCheckCode.status=0
           val longtitude = context.getSharedPreferences("sco_sp", Context.MODE_PRIVATE)
@@ -471,8 +471,7 @@ class JsBridge(val context: Context, val webView: X5WebView) {
             webView.webView,
             "mtest",
             json.toString(),
-            null,
-            8
+            null
         )
     }
 

@@ -3,11 +3,15 @@ package app.bridge;
 import android.content.Context;
 import android.view.View;
 
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
+
+import common.util.FlagStore;
+
 import com.meldatro.h5app.method.BaseParamsJs;
 
 import java.util.List;
 
-public final class MapNavigationClickListener implements f.f.a.k.g.b.e_2.a {
+public final class MapNavigationClickListener implements QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
     public final List pNameList;
     public final BaseParamsJs owner;
     public final double latitude;
@@ -16,28 +20,28 @@ public final class MapNavigationClickListener implements f.f.a.k.g.b.e_2.a {
     public final double[] coordinates;
 
     @Override
-    public final void a(f.f.a.k.g.b sheet, View view, int position, String tag) {
+    public final void onClick(QMUIBottomSheet sheet, View view, int position, String tag) {
         sheet.dismiss();
         String name = (String) pNameList.get(position);
         // Baidu Maps takes the original coordinates, the other apps the converted ones
         switch (name) {
             case "\u767e\u5ea6\u5730\u56fe": {
                 Context context = owner.getContext();
-                e.u.s.k(context, latitude, longitude, mode);
+                FlagStore.openBaiduMap(context, latitude, longitude, mode);
                 break;
             }
             case "\u817e\u8baf\u5730\u56fe": {
                 Context context = owner.getContext();
                 double lat = coordinates == null ? 0.0 : coordinates[0];
                 double lng = coordinates == null ? 0.0 : coordinates[1];
-                e.u.s.F0(context, "", lat, lng, mode);
+                FlagStore.openTencentMap(context, "", lat, lng, mode);
                 break;
             }
             case "\u9ad8\u5fb7\u5730\u56fe": {
                 Context context = owner.getContext();
                 double lat = coordinates == null ? 0.0 : coordinates[0];
                 double lng = coordinates == null ? 0.0 : coordinates[1];
-                e.u.s.E0(context, lat, lng, mode);
+                FlagStore.openGaodeMap(context, lat, lng, mode);
                 break;
             }
         }

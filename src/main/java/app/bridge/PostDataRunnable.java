@@ -7,7 +7,7 @@ public final class PostDataRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AppUtils.postData(data);
+        AppUtils.copyToClipboard(data);
     }
 
     public PostDataRunnable(String data) {

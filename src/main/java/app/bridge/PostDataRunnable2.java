@@ -7,7 +7,7 @@ public final class PostDataRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        AppUtils.postData(data);
+        AppUtils.copyToClipboard(data);
     }
 
     public PostDataRunnable2(String data) {

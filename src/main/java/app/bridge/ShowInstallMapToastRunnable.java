@@ -10,7 +10,7 @@ public final class ShowInstallMapToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ToastUtils.show(owner.getContext(), "\u8bf7\u5b89\u88c5\u5730\u56fe\u5e94\u7528", R.mipmap.ic_load_fail);
+        ToastUtils.showLoadingToast(owner.getContext(), "\u8bf7\u5b89\u88c5\u5730\u56fe\u5e94\u7528", R.mipmap.ic_load_fail);
     }
 
     public ShowInstallMapToastRunnable(BaseParamsJs owner) {

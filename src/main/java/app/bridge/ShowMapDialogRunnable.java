@@ -1,5 +1,9 @@
 package app.bridge;
 
+import com.qmuiteam.qmui.skin.QMUISkinManager;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetListItemModel;
+
 import app.util.AppUtils;
 
 import com.meldatro.h5app.method.BaseParamsJs;
@@ -15,21 +19,21 @@ public final class ShowMapDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        double[] coordinates = AppUtils.convertCoordinates(latitude, longitude);
-        f.f.a.k.g.b.e_2 builder = new f.f.a.k.g.b.e_2(owner.getContext());
-        builder.i = true;
-        builder.f_4 = f.f.a.h.h_2.e(owner.getContext());
-        builder.c = true;
-        builder.e_4 = true;
-        builder.h = false;
-        builder.j = new MapNavigationClickListener(pNameList, owner, latitude, longitude, mode, coordinates);
+        double[] coordinates = AppUtils.bd09ToGcj02(latitude, longitude);
+        QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(owner.getContext());
+        builder.setGravityCenter(true);
+        builder.setSkinManager(QMUISkinManager.defaultInstance(owner.getContext()));
+        builder.setAddCancelBtn(true);
+        builder.setAllowDrag(true);
+        builder.setNeedRightMark(false);
+        builder.setOnSheetItemClickListener(new MapNavigationClickListener(pNameList, owner, latitude, longitude, mode, coordinates));
         // one sheet item per installed map app
         int size = pNameList.size();
         for (int i = 0; i < size; i++) {
             String name = (String) pNameList.get(i);
-            builder.g.add(new f.f.a.k.g.j_2(name, name));
+            builder.addItem(new QMUIBottomSheetListItemModel(name, name));
         }
-        builder.a().show();
+        builder.build().show();
     }
 
     public ShowMapDialogRunnable(double latitude, double longitude, BaseParamsJs owner, List pNameList, String mode) {

@@ -9,7 +9,7 @@ public final class ToastMapNotInstalledRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ToastUtils.show(owner.context, "\u8bf7\u5b89\u88c5\u5730\u56fe\u5e94\u7528", R.mipmap.ic_load_fail);
+        ToastUtils.showLoadingToast(owner.context, "\u8bf7\u5b89\u88c5\u5730\u56fe\u5e94\u7528", R.mipmap.ic_load_fail);
     }
 
     public ToastMapNotInstalledRunnable(JsBridge owner) {

@@ -13,7 +13,7 @@ public final class VersionReceiveCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object value) {
         String version = (String) value;
-        ToastUtils.show(owner.getContext(), version, R.mipmap.ic_load_suc);
+        ToastUtils.showLoadingToast(owner.getContext(), version, R.mipmap.ic_load_suc);
     }
 
     public VersionReceiveCallback(BaseParamsJs owner) {

@@ -12,7 +12,7 @@ public final class VersionReceiveCallback2 implements ValueCallback {
     @Override
     public final void onReceiveValue(Object value) {
         String version = (String) value;
-        ToastUtils.show(owner.context, version, R.mipmap.ic_load_suc);
+        ToastUtils.showLoadingToast(owner.context, version, R.mipmap.ic_load_suc);
     }
 
     public VersionReceiveCallback2(JsBridge owner) {

@@ -12,7 +12,7 @@ class X5InitCallback(private val application: MyApplication) : QbSdk.PreInitCall
     }
 
     override fun onViewInitFinished(isX5: Boolean) {
-        PermissionFlags.x5Inited = isX5
+        PermissionFlags.x5Initialized = isX5
 
         val prefs = application.applicationContext.getSharedPreferences(
             "sco_sp", Context.MODE_PRIVATE

@@ -39,7 +39,7 @@ public final class DownloadDoneTask implements Runnable {
                 ? "Download/ZSYC/" + fileName
                 : file.getAbsolutePath()), 0).show();
 
-        String value = (String) this_.fileUrl.getValue();
+        String value = this_.getFileUrl();
         if (value == null) {
             value = "";
         }
@@ -51,7 +51,7 @@ public final class DownloadDoneTask implements Runnable {
 
         String extension = AppUtils.getFileExtension(fileName2);
         // The preview choice uses the activity's own file name, not the fileName field.
-        if (AppUtils.PREVIEW_EXTENSIONS.contains(extension)) {
+        if (AppUtils.fileExtensions.contains(extension)) {
             Intent intent = new Intent(this_, PreviewFileActivity.class);
             intent.putExtra("filepath", string2);
             intent.putExtra("fileName", fileName2);
@@ -62,7 +62,7 @@ public final class DownloadDoneTask implements Runnable {
             // open.
             this_.finish();
         } else {
-            extension = AppUtils.getFileExtension(AppUtils.resolveFileName(value, fileName2));
+            extension = AppUtils.getFileExtension(AppUtils.getFileName(value, fileName2));
 
             // Below API 29 the absolute path is passed. From 29 on only the uri is passed, with a
             // null path.

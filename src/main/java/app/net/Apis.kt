@@ -16,7 +16,7 @@ interface Apis {
 
     @GET
     @Streaming
-    fun downloadFile(@Url url: String): Observable<ResponseBody>
+    fun downloadFile(@Url url: String?): Observable<ResponseBody>
 
     @POST("/{versionUrl}")
     fun fetchVersion(@Path("versionUrl", encoded = true) versionUrl: String, @Body versionRequest: VersionRequest): Observable<BaseResponse<VersionBean>>

@@ -1,19 +1,22 @@
 package app.net;
 
-public final class ErrorCallback implements g.a.a.e.b {
-    public final h.n.a.b error;
+import io.reactivex.rxjava3.functions.Consumer;
+import kotlin.jvm.functions.Function1;
 
-    public ErrorCallback(h.n.a.b error) {
+public final class ErrorCallback implements Consumer {
+    public final Function1 error;
+
+    public ErrorCallback(Function1 error) {
         this.error = error;
     }
 
-    @Override // g.a.a.e.b
-    public final void a(Object obj) {
-        h.n.a.b error = this.error;
-        // error.d sees the throwable first, then HttpClient reports it, in the same order as
+    @Override // Consumer
+    public final void accept(Object obj) {
+        Function1 error = this.error;
+        // error sees the throwable first, then HttpClient reports it, in the same order as
         // ErrorConsumer.
         Throwable throwable = (Throwable) obj;
-        error.d(throwable);
-        HttpClient.INSTANCE.reportError(throwable);
+        error.invoke(throwable);
+        HttpClient.INSTANCE.handleError(throwable);
     }
 }

@@ -1,19 +1,22 @@
 package app.net;
 
-public final class ErrorConsumer implements g.a.a.e.b {
-    public final h.n.a.b error;
+import io.reactivex.rxjava3.functions.Consumer;
+import kotlin.jvm.functions.Function1;
 
-    public ErrorConsumer(h.n.a.b error) {
+public final class ErrorConsumer implements Consumer {
+    public final Function1 error;
+
+    public ErrorConsumer(Function1 error) {
         this.error = error;
     }
 
-    @Override // g.a.a.e.b
-    public final void a(Object obj) {
-        // obj must be a Throwable; anything else fails the cast before error.d or reportError
+    @Override // Consumer
+    public final void accept(Object obj) {
+        // obj must be a Throwable; anything else fails the cast before error or handleError
         // runs.
-        h.n.a.b error = this.error;
+        Function1 error = this.error;
         Throwable throwable = (Throwable) obj;
-        error.d(throwable);
-        HttpClient.INSTANCE.reportError(throwable);
+        error.invoke(throwable);
+        HttpClient.INSTANCE.handleError(throwable);
     }
 }

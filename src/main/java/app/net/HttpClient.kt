@@ -29,7 +29,7 @@ object HttpClient {
     class ProgressInterceptor(private val callback: (Int, String, Boolean) -> Unit) : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
             val originalResponse = chain.proceed(chain.request())
-            val body = originalResponse.body
+            val body = originalResponse.body()
             // wrap the body so that reading it reports download progress
             val progressBody = ProgressResponseBody(body, ProgressListenerAdapter(callback))
             return originalResponse.newBuilder().body(progressBody).build()
@@ -65,7 +65,7 @@ object HttpClient {
         }
     }
 
-    fun <T> subscribe2(Ob: Observable<T>, observer: (T) -> Unit, error: (Throwable) -> Unit): Disposable {
+    fun <T : Any> subscribe2(Ob: Observable<T>, observer: (T) -> Unit, error: (Throwable) -> Unit): Disposable {
         return Ob
             .subscribeOn(Schedulers.io())
             .subscribe(ValueForwarder(observer), ErrorCallback(error), Functions.EMPTY_ACTION)
@@ -75,7 +75,7 @@ object HttpClient {
         clientBuilder.interceptors().add(ProgressInterceptor(callback))
         val retrofitBuilder = Retrofit.Builder()
         val gson = GsonBuilder().create()
-        retrofitBuilder.addCallAdapterFactory(RxJava3CallAdapterFactory.createAsync())
+        retrofitBuilder.addCallAdapterFactory(RxJava3CallAdapterFactory.create())
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson))
         retrofitBuilder.baseUrl(baseUrl)
         retrofitBuilder.client(clientBuilder.build())

@@ -1,15 +1,18 @@
 package app.net;
 
-public final class ValueForwarder implements g.a.a.e.b {
-    public final h.n.a.b observer;
+import io.reactivex.rxjava3.functions.Consumer;
+import kotlin.jvm.functions.Function1;
 
-    public ValueForwarder(h.n.a.b observer) {
+public final class ValueForwarder implements Consumer {
+    public final Function1 observer;
+
+    public ValueForwarder(Function1 observer) {
         this.observer = observer;
     }
 
-    @Override // g.a.a.e.b
-    public final void a(Object obj) {
+    @Override // Consumer
+    public final void accept(Object obj) {
         // Forwards every value unchanged, with no logging or error reporting.
-        this.observer.d(obj);
+        this.observer.invoke(obj);
     }
 }

@@ -1,17 +1,17 @@
 package app.popup;
 
-import f.f.a.k.g.k_2;
-import f.f.a.k.g.o;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 /**
  * Stateless, so one shared instance serves every dialog. The clicked index is ignored.
  */
-public final class DismissAction implements o.a {
+public final class DismissAction implements QMUIDialogAction.ActionListener {
 
     public static final DismissAction INSTANCE = new DismissAction();
 
     @Override
-    public final void a(k_2 dialog, int index) {
+    public final void onClick(QMUIDialog dialog, int index) {
         dialog.dismiss();
     }
 }

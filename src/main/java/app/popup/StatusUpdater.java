@@ -25,7 +25,7 @@ public final class StatusUpdater implements Runnable {
         String text = this.message;
         Intrinsics.checkNotNullParameter(dialog, "this$0");
 
-        // 获取包含progressBar, retryButton等的视图
+        // 获取包含progressBar, confirm等的视图
         UpdateDialogBinding binding = dialog.binding;
         // An unset binding throws UninitializedPropertyAccessException, so the throw null after it
         // is never reached.
@@ -34,15 +34,15 @@ public final class StatusUpdater implements Runnable {
             throw null;
         }
 
-        // 隐藏progressBar, retryButton, 和cancelButton
+        // 隐藏progressBar, confirm, 和cancel
         binding.progressBar.setVisibility(View.GONE);
-        binding.retryButton.setVisibility(View.GONE);
-        binding.cancelButton.setVisibility(View.GONE);
+        binding.confirm.setVisibility(View.GONE);
+        binding.cancel.setVisibility(View.GONE);
 
-        // 设置statusText的文本
-        binding.statusText.setText(text);
+        // 设置tvRetry的文本
+        binding.tvRetry.setText(text);
 
-        // 显示statusText
-        binding.statusText.setVisibility(View.VISIBLE);
+        // 显示tvRetry
+        binding.tvRetry.setVisibility(View.VISIBLE);
     }
 }

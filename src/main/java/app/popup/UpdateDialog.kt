@@ -6,8 +6,10 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import app.binding.UpdateDialogBinding
-import app.util.logDebug
+import app.util.AppUtils.logDebug
 import com.meldatro.h5app.sco.R
+import ui.clickdebounce.onSingleClick
+import unnamed.DialogStateAction
 
 /**
  * 更新弹窗

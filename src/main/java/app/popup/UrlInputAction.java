@@ -12,8 +12,8 @@ import com.meldatro.h5app.view.CustomRootView;
 import app.util.AppUtils;
 import app.util.ToastUtils;
 
-import f.f.a.k.g.k_2;
-import f.f.a.k.g.o;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import java.util.regex.Pattern;
 
@@ -22,14 +22,14 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Dialog action that opens the typed address in the given activity class under the "url" extra.
  */
-public final class UrlInputAction implements o.a {
+public final class UrlInputAction implements QMUIDialogAction.ActionListener {
 
-    public final k_2.b builder;
+    public final QMUIDialog.EditTextDialogBuilder builder;
     public final View view;
     public final Class<?> targetClass;
     public final CustomRootView rootView;
 
-    public UrlInputAction(k_2.b builder, View view,
+    public UrlInputAction(QMUIDialog.EditTextDialogBuilder builder, View view,
                           Class<?> targetClass, CustomRootView rootView) {
         this.builder = builder;
         this.view = view;
@@ -38,8 +38,8 @@ public final class UrlInputAction implements o.a {
     }
 
     @Override
-    public final void a(k_2 dialog, int index) {
-        k_2.b builder = this.builder;
+    public final void onClick(QMUIDialog dialog, int index) {
+        QMUIDialog.EditTextDialogBuilder builder = this.builder;
         View view = this.view;
         Class<?> temp = this.targetClass;
         FrameLayout rootLayout = this.rootView;
@@ -47,7 +47,7 @@ public final class UrlInputAction implements o.a {
         Intrinsics.checkNotNullParameter(view, "$v");
         Intrinsics.checkNotNullParameter(temp, "$temp");
         Intrinsics.checkNotNullParameter(rootLayout, "this$0");
-        CharSequence text = builder.m.getText();
+        CharSequence text = builder.getEditText().getText();
         // Empty input shows a toast and keeps the dialog open. Only the other two branches dismiss
         // it.
         if (text == null || text.length() <= 0) {

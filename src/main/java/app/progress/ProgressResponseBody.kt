@@ -1,9 +1,9 @@
 package app.progress
 
-import common.util.FlagStore
 import okhttp3.MediaType
 import okhttp3.ResponseBody
 import okio.BufferedSource
+import okio.Okio
 
 class ProgressResponseBody(
     val delegate: ResponseBody?,
@@ -17,7 +17,7 @@ class ProgressResponseBody(
     override fun contentType(): MediaType? = delegate?.contentType()
 
     override fun source(): BufferedSource =
-        bufferedSource ?: FlagStore.buffer(ProgressSource(this, delegate!!.source())).also {
+        bufferedSource ?: Okio.buffer(ProgressSource(this, delegate!!.source())).also {
             bufferedSource = it
         }
 }

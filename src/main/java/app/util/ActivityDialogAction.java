@@ -2,15 +2,18 @@ package app.util;
 
 import android.app.Activity;
 
-public final class ActivityDialogAction implements f.f.a.k.g.o.a {
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+
+public final class ActivityDialogAction implements QMUIDialogAction.ActionListener {
     public final Activity activity;
 
     public ActivityDialogAction(Activity activity) {
         this.activity = activity;
     }
 
-    @Override // f.f.a.k.g.o.a
-    public final void a(f.f.a.k.g.k_2 dialog, int index) {
+    @Override // QMUIDialogAction.ActionListener
+    public final void onClick(QMUIDialog dialog, int index) {
         Activity activity = this.activity;
         // Closes the dialog before leaving for the app settings screen.
         dialog.dismiss();

@@ -25,6 +25,7 @@ import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.tencent.android.tpush.XGPushConfig
 import com.tencent.bugly.crashreport.BuglyLog
+import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.smtt.sdk.TbsDownloader
 import com.meldatro.h5app.base.BaseActivity
 import com.meldatro.h5app.sco.R
@@ -49,9 +50,9 @@ object AppUtils {
     var retryCount = 0
     @JvmField
     var currentActivity: BaseActivity? = null // 当前activity
-    @JvmField
+    @JvmStatic
     @SuppressLint("StaticFieldLeak")
-    var appContext: Context? = null
+    lateinit var appContext: Context
 
     @JvmField
     var pushBadgeCount = 0
@@ -63,7 +64,7 @@ object AppUtils {
 
     // 提供一个全局的 Context 访问点
     val mContext: Context
-        get() = appContext ?: throw UninitializedPropertyAccessException("lateinit property App has not been initialized")
+        get() = appContext
 
     /**
      * 设置定位参数并重新开始定位
@@ -101,19 +102,15 @@ object AppUtils {
             setMessage("不再提示")
             setChecked(false)
             setSkinManager(QMUISkinManager.defaultInstance(activity))
-            addAction(0, "禁止", 1) { dialog, _ ->
-                dialog.dismiss()
-            }
-            addAction(0, "去开启", 0) { dialog, _ ->
-                openAppSettings(activity)
-                dialog.dismiss()
-            }
+            addAction(0, "禁止", 1, ScoOpenTimesResetListener(this, activity))
+            addAction(0, "去开启", 0, NotificationSettingsListener(this, activity))
         }.create(R.style.QMUI_Dialog).show()
     }
 
     /**
      * 提示缺少必要权限并引导前往设置
      */
+    @JvmStatic
     fun showPermissionDialog(activity: Activity) {
         QMUIDialog.MessageDialogBuilder(activity).apply {
             setTitle("温馨提示")
@@ -132,6 +129,7 @@ object AppUtils {
     /**
      * 打开系统设置页面
      */
+    @JvmStatic
     fun openAppSettings(context: Context) {
         // No FLAG_ACTIVITY_NEW_TASK is added, so the context should be an Activity.
         val settingsIntent: Intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
@@ -145,7 +143,7 @@ object AppUtils {
      */
     fun startX5Download(context: Context, where: String) {
         // 预下载插件
-        if (!PermissionFlags.isX5Installed) {
+        if (!PermissionFlags.x5Installed) {
             if (!PermissionFlags.isX5Downloading) {
                 TbsDownloader.startDownload(context)
                 AppUtils.logDebug("wby-x5", "$where-startDownload")
@@ -157,7 +155,7 @@ object AppUtils {
      * x5结束下载
      */
     fun stopX5Download(where: String) {
-        if (!PermissionFlags.isX5Installed) {
+        if (!PermissionFlags.x5Installed) {
             if (!PermissionFlags.isX5Downloading) {
                 TbsDownloader.stopDownload()
                 AppUtils.logDebug("wby-x5", "$where-stopDownload")
@@ -168,8 +166,9 @@ object AppUtils {
     /**
      * 非 sco 环境时才执行
      */
+    @JvmStatic
     fun runIfAllowed(mfun: () -> Unit) {
-        if ("sco" !== AppConfig.ENVIRONMENT) {
+        if ("sco" != AppConfig.environment) {
             mfun()
         }
     }
@@ -177,6 +176,7 @@ object AppUtils {
     /**
      * logDebug
      */
+    @JvmStatic
     fun logDebug(tag: String?, msg: String) {
         // 仅在非 sco 环境下输出到 Logcat
         AppUtils.runIfAllowed {
@@ -189,6 +189,7 @@ object AppUtils {
     /**
      * logError
      */
+    @JvmStatic
     fun logError(tag: String?, msg: String) {
         // 仅在非 sco 环境下输出到 Logcat
         AppUtils.runIfAllowed {
@@ -215,6 +216,7 @@ object AppUtils {
     /**
      * 百度地图转谷歌地图，返回 [纬度, 经度]
      */
+    @JvmStatic
     fun bd09ToGcj02(bdLat: Double, bdLon: Double) : DoubleArray {
         // The argument and result orders differ: this takes (lat, lon) and returns [lat, lon],
         // while gcj02ToBd09 takes and returns longitude first.
@@ -249,7 +251,7 @@ object AppUtils {
      */
     fun resetPushBadge(context: Context?) {
         // The count is zeroed first, so the value persisted below is always 0.
-        PermissionFlags.badgeCount = 0
+        PermissionFlags.pushMessageCount = 0
 
         // Huawei, Honor and Nova devices get the Huawei-specific badge reset; every other brand
         // uses the generic one.
@@ -264,7 +266,7 @@ object AppUtils {
         context?.apply {
             getSharedPreferences("sco_sp", Context.MODE_PRIVATE).edit {
                 // Stored under the key "ZSYCPUSHMESSAGEsco" in the "sco_sp" file.
-                putInt("ZSYCPUSHMESSAGE" + "sco", PermissionFlags.badgeCount)
+                putInt("ZSYCPUSHMESSAGE" + "sco", PermissionFlags.pushMessageCount)
             }
         }
     }
@@ -304,11 +306,12 @@ object AppUtils {
     /**
      * 复制到剪切板
      */
+    @JvmStatic
     fun copyToClipboard(str: String) {
         // When currentActivity is null nothing is copied.
         val cm = currentActivity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
         cm?.setText(str)
-        showLoadingToast(currentActivity, "复制成功", R.mipmap.ic_load_suc)
+        ToastUtils.showLoadingToast(currentActivity, "复制成功", R.mipmap.ic_load_suc)
     }
 
     /**
@@ -335,6 +338,7 @@ object AppUtils {
     /**
      * 数据发送webview
      */
+    @JvmStatic
     fun dispatchWebEvent(
         web: WebView,
         eventName: String,
@@ -349,6 +353,7 @@ object AppUtils {
     /**
      * 数据发送webviewX5
      */
+    @JvmStatic
     fun dispatchX5WebEvent(
         web: com.tencent.smtt.sdk.WebView,
         eventName: String,
@@ -388,6 +393,7 @@ object AppUtils {
     /**
      * 根据下载地址和给定名称得到文件名
      */
+    @JvmStatic
     fun getFileName(url: String?, name: String?): String {
         // A null or empty url yields "" even when a name is given.
         if (url.isNullOrEmpty()) {
@@ -416,6 +422,7 @@ object AppUtils {
 
 
     // 获取文件扩展名
+    @JvmStatic
     fun getFileExtension(fileName: String): String {
         if (fileName.isEmpty()) {
             return ""
@@ -460,6 +467,20 @@ object AppUtils {
      */
     fun getExternalCacheDir2(): File? {
         return mContext.externalCacheDir
+    }
+
+    /**
+     * 应用的外部文件根目录；外部存储不可用时为 ""
+     */
+    fun getRootDir(): String {
+        return mContext.getExternalFilesDir(null)?.absolutePath ?: ""
+    }
+
+    /**
+     * Notes an event for the crash reports: the name of the last event goes with each report.
+     */
+    fun track(context: Context, name: String) {
+        CrashReport.putUserData(context, "event", name)
     }
 
     fun getExternalCacheDirPath():String{
@@ -535,6 +556,7 @@ object AppUtils {
     /**
      * 打开下载的文件
      */
+    @JvmStatic
     fun openFile(context: Context, filePath: String?, fileType: String, openFileUri:Uri?) {
         val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileType)?:"*/*"
         try {

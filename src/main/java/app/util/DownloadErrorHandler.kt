@@ -12,7 +12,7 @@ class DownloadErrorHandler(private val context: Context, private val filePath: S
         }
 
         val dialog = UpdateManager.currentDialog
-        dialog?.binding?.statusView?.post(StatusUpdater(dialog, "更新失败，点击重试"))
+        dialog?.binding?.progressPanel?.post(StatusUpdater(dialog, "更新失败，点击重试"))
 
         AppUtils.logError("wby", "error:::$error")
     }

@@ -3,7 +3,7 @@ package app.util
 import android.content.Context
 import app.popup.ActionClickHandler
 import com.meldatro.h5app.activity.MainActivity
-import e.u.s
+import ui.clickdebounce.onSingleClick
 
 class DownloadProgressCallback(private val context: Context) : (Int, String, Boolean) -> Unit {
     override fun invoke(progress: Int, detstr: String, done: Boolean) {
@@ -17,9 +17,9 @@ class DownloadProgressCallback(private val context: Context) : (Int, String, Boo
         } else if (done && UpdateManager.forceUpdate) {
             UpdateManager.currentDialog?.let { dialog ->
                 // registers the install action on the install button
-                s.Y0(dialog.binding.install, 0L, ActionClickHandler(InstallAction(context)), 1)
+                dialog.binding.install.onSingleClick(ActionClickHandler(InstallAction(context)))
             }
-            (context as MainActivity).runOnUiThread(LoadingHideRunnable)
+            (context as MainActivity).runOnUiThread(LoadingHideRunnable.INSTANCE)
         }
 
         AppUtils.logDebug("wby", "下载进度:${progress}%...done$done")

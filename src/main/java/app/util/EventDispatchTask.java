@@ -3,6 +3,7 @@ package app.util;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.google.gson.Gson;
 import com.meldatro.h5app.bean.EventBean;
 
 /**
@@ -30,6 +31,6 @@ public final class EventDispatchTask implements Runnable {
         ValueCallback valueCallback = this.callback;
         // For eventName "AndroidLocation" the script begins document.dispatchEvent(new
         // MessageEvent('AndroidLocation', ...; callback may be null.
-        webView.evaluateJavascript("document.dispatchEvent(new MessageEvent('" + eventName + "', " + new f.c.b.k_2().e(new EventBean(obj)) + "));", valueCallback);
+        webView.evaluateJavascript("document.dispatchEvent(new MessageEvent('" + eventName + "', " + new Gson().toJson(new EventBean(obj)) + "));", valueCallback);
     }
 }

@@ -1,10 +1,13 @@
 package app.util;
 
-public final class ExitOnConfirm implements f.f.a.k.g.o.a {
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+
+public final class ExitOnConfirm implements QMUIDialogAction.ActionListener {
     public static final ExitOnConfirm INSTANCE = new ExitOnConfirm();
 
-    @Override // f.f.a.k.g.o.a
-    public final void a(f.f.a.k.g.k_2 dialog, int index) {
+    @Override // QMUIDialogAction.ActionListener
+    public final void onClick(QMUIDialog dialog, int index) {
         dialog.dismiss();
         AppUtils.currentActivity = null;
         System.exit(0);

@@ -26,7 +26,7 @@ public final class LoadingHideRunnable implements Runnable {
             throw null;
         }
         // 8 is View.GONE; the 0 below is View.VISIBLE.
-        updateDialogBinding.progressView.setVisibility(8);
+        updateDialogBinding.progressBar.setVisibility(8);
         UpdateDialogBinding updateDialogBinding2 = updateDialog.binding;
         if (updateDialogBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -41,7 +41,7 @@ public final class LoadingHideRunnable implements Runnable {
         updateDialogBinding3.progressPanel.setVisibility(8);
         UpdateDialogBinding updateDialogBinding4 = updateDialog.binding;
         if (updateDialogBinding4 != null) {
-            updateDialogBinding4.finishView.setVisibility(0);
+            updateDialogBinding4.install.setVisibility(0);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;

@@ -7,7 +7,7 @@ import com.meldatro.h5app.webview.X5WebView;
 import org.json.JSONObject;
 
 import app.init.PermissionFlags;
-import common.state.FlagStore;
+import common.util.FlagStore;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -41,7 +41,7 @@ public final class LocationCallbackX5 implements AMapLocationListener {
                     } else {
                         json.put("status", 0);
                     }
-                    AppUtils.dispatchX5WebEvent(x5WebView.getWebView(), "AndroidLocation", json.toString(), null, 8);
+                    AppUtils.dispatchX5WebEvent(x5WebView.getWebView(), "AndroidLocation", json.toString(), null);
                 }
                 // Logged latitude first, the reverse of the order sent to the page.
                 AppUtils.logDebug("AppLog", Intrinsics.stringPlus("经纬度->", Double.valueOf(location.getLatitude())) + '-' + location.getLongitude());

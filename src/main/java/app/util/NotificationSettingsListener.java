@@ -4,25 +4,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+
 import app.init.PermissionFlags;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class NotificationSettingsListener implements f.f.a.k.g.o.a {
-    public final f.f.a.k.g.k_2.a diaBuilder;
+public final class NotificationSettingsListener implements QMUIDialogAction.ActionListener {
+    public final QMUIDialog.CheckBoxMessageDialogBuilder diaBuilder;
     public final Activity activity;
 
-    public NotificationSettingsListener(f.f.a.k.g.k_2.a diaBuilder, Activity activity) {
+    public NotificationSettingsListener(QMUIDialog.CheckBoxMessageDialogBuilder diaBuilder, Activity activity) {
         this.diaBuilder = diaBuilder;
         this.activity = activity;
     }
 
-    @Override // f.f.a.k.g.o.a
-    public final void a(f.f.a.k.g.k_2 dialog, int index) {
-        f.f.a.k.g.k_2.a diaBuilder = this.diaBuilder;
+    @Override // QMUIDialogAction.ActionListener
+    public final void onClick(QMUIDialog dialog, int index) {
+        QMUIDialog.CheckBoxMessageDialogBuilder diaBuilder = this.diaBuilder;
         Activity activity = this.activity;
         // Same reset as ScoOpenTimesResetListener, done before the dialog closes and whichever
         // settings screen opens.
-        if (diaBuilder.n) {
+        if (diaBuilder.isChecked()) {
             activity.getSharedPreferences("sco_sp", 0).edit().putInt(Intrinsics.stringPlus("ZSYCOPENTIMES", "sco"), -1).apply();
             PermissionFlags.openTimes = 0;
         }

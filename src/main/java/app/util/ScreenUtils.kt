@@ -8,6 +8,7 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
+import app.util.AppUtils.logInfo
 
 object ScreenUtils {
 
@@ -27,6 +28,7 @@ object ScreenUtils {
     /**
      * 获取屏幕宽度。
      */
+    @JvmStatic
     fun getScreenWidth(context: Context): Int {
         // Measured once and cached, so a later rotation or resize is not reflected.
         if (screenWidth == -1) {

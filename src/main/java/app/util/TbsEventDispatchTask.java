@@ -1,5 +1,6 @@
 package app.util;
 
+import com.google.gson.Gson;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebView;
 import com.meldatro.h5app.bean.EventBean;
@@ -28,6 +29,6 @@ public final class TbsEventDispatchTask implements Runnable {
         Object obj = this.data;
         ValueCallback valueCallback = this.callback;
         // The event name is wrapped in single quotes as the MessageEvent type.
-        webView.evaluateJavascript("document.dispatchEvent(new MessageEvent('" + eventName + "', " + new f.c.b.k_2().e(new EventBean(obj)) + "));", valueCallback);
+        webView.evaluateJavascript("document.dispatchEvent(new MessageEvent('" + eventName + "', " + new Gson().toJson(new EventBean(obj)) + "));", valueCallback);
     }
 }

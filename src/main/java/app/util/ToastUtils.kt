@@ -8,10 +8,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
+import app.util.AppUtils.logError
 import com.meldatro.h5app.sco.R
 
 object ToastUtils {
 
+    @JvmStatic
     fun showLoadingToast(
         context: Context?,
         msg: String?,

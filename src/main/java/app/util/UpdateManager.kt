@@ -16,13 +16,14 @@ import com.meldatro.h5app.activity.MainActivity
 import com.meldatro.h5app.activity.MainActivityX5
 import com.meldatro.h5app.bean.VersionBean
 import com.meldatro.h5app.bean.VersionRequest
-import e.u.s
+import ui.clickdebounce.onSingleClick
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 
 object UpdateManager {
+    @JvmField
     var currentDialog: UpdateDialog? = null
     var forceUpdate = false
     var apkUri: Uri? = null
@@ -33,6 +34,7 @@ object UpdateManager {
         }
     }
 
+    @JvmStatic
     fun downloadSafely(context: Context, bean: VersionBean?, filePath: String) {
         try {
             startDownload(context, bean, filePath)
@@ -51,11 +53,11 @@ object UpdateManager {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 ResponseLogger({ data ->
-                    if (data.isSuccess) {
+                    if (data.isSuccess()) {
                         val bean = data.data
                         bean?.let {
                             val fileName =
-                                AppUtils.resolveFileName(
+                                AppUtils.getFileName(
                                     bean.fileUrl,
                                     "${System.currentTimeMillis()}.apk"
                                 )
@@ -65,15 +67,15 @@ object UpdateManager {
                                 val dialog = UpdateDialog(context)
                                 dialog.setCancelable(!forceUpdate)
                                 dialog.setCanceledOnTouchOutside(false)
-                                dialog.binding.close.visibility = if (forceUpdate) View.INVISIBLE else View.VISIBLE
+                                dialog.binding.cancel.visibility = if (forceUpdate) View.INVISIBLE else View.VISIBLE
 
                                 dialog.binding.tvContent.text = bean.content
 
-                                dialog.setOnUpdateClick(UpdateAction(context, bean, filePath))
+                                dialog.setConfirmListener(UpdateAction(0, context, bean, filePath))
                                 val confirmListener =
-                                    ViewClickHandler(UpdateAction(context, bean, filePath))
+                                    ViewClickHandler(UpdateAction(1, context, bean, filePath))
                                 // registers the click action on the retry button
-                                s.Y0(dialog.binding.tvRetry, 0L, confirmListener, 1)
+                                dialog.binding.tvRetry.onSingleClick(confirmListener)
                                 currentDialog = dialog
                                 dialog.show()
                             } else {
@@ -94,11 +96,12 @@ object UpdateManager {
             )
     }
 
+    @JvmStatic
     fun startDownload(context: Context, bean: VersionBean?, filePath: String) {
         if (AppConfig.isInitialized) {
-            (context as MainActivityX5).binding.loadingView.show()
+            (context as MainActivityX5).binding.x5WebView.binding.emptyView.show()
         } else {
-            (context as MainActivity).binding.loadingView.show()
+            (context as MainActivity).binding.webView.binding.emptyView.show()
         }
         currentDialog?.resetProgress()
 

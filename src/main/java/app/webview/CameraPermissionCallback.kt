@@ -3,26 +3,26 @@ package app.webview
 import com.meldatro.h5app.activity.MainActivity
 import com.meldatro.h5app.sco.R
 import com.meldatro.h5app.webview.NormalWebView
-import f.f.a.h.h_2
-import f.f.a.k.g.k_2.e_2
-import g.a.a.e.b
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import io.reactivex.rxjava3.functions.Consumer
 import app.util.AppUtils
 
-class CameraPermissionCallback(val webView:NormalWebView):b<Boolean>{
-    override fun a(param: Boolean) {
+class CameraPermissionCallback(val webView:NormalWebView):Consumer<Boolean>{
+    override fun accept(param: Boolean) {
         if (param) {//权限同意
             webView.takePhoto();
             AppUtils.logInfo("wby","允许CAMERA")
         } else {//权限拒绝
             AppUtils.logInfo("wby","拒绝CAMERA")
             val activity = (webView.context as MainActivity)
-            (e_2(activity)).apply {
-                i("温馨提示")
-                m = "当前应用缺少相机权限，会导致拍照功能无法使用。如若需要，请单击【确定】按钮前往设置中心进行权限授权。"
-                k = h_2.e(activity)
-                a(0, "取消", 1, CancelAction(webView))
-                a(0, "确定", 0, OpenSettingsAction(webView,activity))
-                c(R.style.QMUI_Dialog).show()
+            (QMUIDialog.MessageDialogBuilder(activity)).apply {
+                setTitle("温馨提示")
+                setMessage("当前应用缺少相机权限，会导致拍照功能无法使用。如若需要，请单击【确定】按钮前往设置中心进行权限授权。")
+                setSkinManager(QMUISkinManager.defaultInstance(activity))
+                addAction(0, "取消", 1, CancelAction(webView))
+                addAction(0, "确定", 0, OpenSettingsAction(webView,activity))
+                create(R.style.QMUI_Dialog).show()
             }
         }
     }

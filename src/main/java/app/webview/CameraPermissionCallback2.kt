@@ -27,13 +27,13 @@ class CameraPermissionCallback2(private val webView: X5WebView) :
         0,
         "取消",
         QMUIDialogAction.ACTION_PROP_NEUTRAL,
-        PermissionCancelListener(webView)
+        CancelAction(webView)
       )
       builder.addAction(
         0,
         "确定",
         QMUIDialogAction.ACTION_PROP_POSITIVE,
-        PermissionSettingsListener(webView, activity)
+        OpenSettingsAction(webView, activity)
       )
       builder.create(R.style.QMUI_Dialog).show()
     }

@@ -25,7 +25,7 @@ class ChromeClient(val webView: X5WebView, val context: Context) : WebChromeClie
         }
         if (newProgress == 100 && webView.loadEnabled) {
             // 加载成功
-            webView.binding.emptyView.z(false)
+            webView.binding.emptyView.show(false)
             webView.binding.frameLayout.visibility = View.GONE
         } else if (!webView.loadEnabled) {
             // 加载失败
@@ -52,7 +52,7 @@ class ChromeClient(val webView: X5WebView, val context: Context) : WebChromeClie
         } else {
             try {
                 webView.loadEnabled = false
-                webView.binding.emptyView.A(false, "网页无法打开", title ?: "", "点击重试", ReloadAction(webView))
+                webView.binding.emptyView.show(false, "网页无法打开", title ?: "", "点击重试", RetryListener(webView))
                 AppUtils.logError("wby", "错误标题:" + title + "。" + "地址:" + webView.binding.webView.url)
                 CrashReport.postCatchedException(Throwable("[【webview】onReceivedTitle]错误标题:" + title + "。" + "地址:" + webView.binding.webView.url))
             } catch (e: Exception) {

@@ -25,8 +25,8 @@ class FileChooserClickListener(private val webView: X5WebView, private val accep
       }
 
       1        -> if (!TextUtils.isEmpty(this.webView.lastPhotoPath)) {//选择相机
-        this.webView.thread = Thread(UploadRunnable(webView))
-        webView.thread.start()
+        this.webView.thread = Thread(TakePhotoRunnable(webView))
+        webView.thread?.start()
       } else {
         try {
           val activity: BaseActivity = this.webView.context as BaseActivity

@@ -13,8 +13,8 @@ class FileWebChromeClient(private val webView: FileWebView) : WebChromeClient() 
     this.webView.binding.progressBar.progress = newProgress
     this.webView.binding.progressBar.visibility = android.view.View.VISIBLE
     if (newProgress == 100) {
-      this.webView.binding.emptyView.z(false)
-      this.webView.binding.frameLayout.visibility = android.view.View.GONE
+      this.webView.binding.emptyView.show(false)
+      this.webView.binding.container.visibility = android.view.View.GONE
     }
   }
 

@@ -10,7 +10,7 @@ import app.util.AppUtils
 import app.util.JsonUtils
 import com.tencent.bugly.crashreport.CrashReport
 import com.meldatro.h5app.webview.FileWebView
-import net.proxy.ProxyChecker
+import common.util.FlagStore
 import java.io.BufferedInputStream
 import java.util.Locale
 
@@ -18,8 +18,8 @@ class FileWebViewClient(private val webView: FileWebView, private val context: C
   WebViewClient() {
 
   override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-    if (ProxyChecker.check().first) {
-      this.webView.showProxyError(ProxyChecker.check().second)
+    if (FlagStore.checkProxy().first) {
+      this.webView.showProxyError(FlagStore.checkProxy().second)
     } else {
       super.onPageStarted(view, url, favicon)
     }
@@ -29,8 +29,8 @@ class FileWebViewClient(private val webView: FileWebView, private val context: C
     view: WebView,
     url: String
   ): WebResourceResponse? {
-    return if (ProxyChecker.check().first) {
-      this.webView.showProxyError(ProxyChecker.check().second)
+    return if (FlagStore.checkProxy().first) {
+      this.webView.showProxyError(FlagStore.checkProxy().second)
       try {
         val bitmap: WebResourceResponse =
           WebResourceResponse(
@@ -65,8 +65,8 @@ class FileWebViewClient(private val webView: FileWebView, private val context: C
 
   override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
     AppUtils.logInfo("wby", "shouldOverrideUrlLoading:$url")
-    if (ProxyChecker.check().first) {
-      this.webView.showProxyError(ProxyChecker.check().second)
+    if (FlagStore.checkProxy().first) {
+      this.webView.showProxyError(FlagStore.checkProxy().second)
       return true
     }
     url!!
@@ -81,7 +81,7 @@ class FileWebViewClient(private val webView: FileWebView, private val context: C
         context.startActivity(intent)
         return true
       } catch (e: Exception) {
-        CrashReport.postCatchedException(Throwable("[【Webview】打开支付宝微信错误]url:${url},error:${JsonUtils.json(e)}"))
+        CrashReport.postCatchedException(Throwable("[【Webview】打开支付宝微信错误]url:${url},error:${JsonUtils.toJson(e)}"))
       }
     } else if (url.contains("://") && !url.contains("http://") && !url.contains("https://")) {
       // Swallow non-http schemes

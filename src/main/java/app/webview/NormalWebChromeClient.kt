@@ -26,7 +26,7 @@ class NormalWebChromeClient(private val webView: NormalWebView, private val cont
       try {
         this.webView.canRetry = false
         this.webView.binding.let {
-          it.emptyView.A(false, "网页无法打开", title.orEmpty(), "点击重试", RetryListener(webView))
+          it.emptyView.show(false, "网页无法打开", title.orEmpty(), "点击重试", RetryListener(webView))
           AppUtils.logError("wby", "错误标题:${title}。地址:${this.webView.binding.webView.url}")
           CrashReport.postCatchedException(Throwable("[【webview】onReceivedTitle]错误标题:${title}。地址:${this.webView.binding.webView.url}"))
         }
@@ -49,11 +49,11 @@ class NormalWebChromeClient(private val webView: NormalWebView, private val cont
       (this.context as MainActivity).hideSplash()
     }
     if (newProgress == 100 && this.webView.canRetry) {
-      this.webView.binding.emptyView.z(false)
-      this.webView.binding.frameLayout.visibility = android.view.View.GONE
+      this.webView.binding.emptyView.show(false)
+      this.webView.binding.container.visibility = android.view.View.GONE
     } else if (!this.webView.canRetry) {
       this.webView.binding.progressBar.visibility = android.view.View.GONE
-      this.webView.binding.frameLayout.visibility = android.view.View.VISIBLE
+      this.webView.binding.container.visibility = android.view.View.VISIBLE
     }
   }
 

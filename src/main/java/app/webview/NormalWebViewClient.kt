@@ -45,7 +45,7 @@ class NormalWebViewClient(val webView: NormalWebView,val context: Context) : Web
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PageLoadObserver(this.webView))
         }
-        (context as MainActivity).binding.urlText.text  = "当前页地址:"+webView?.url
+        (context as MainActivity).binding.addressText.text  = "当前页地址:"+webView?.url
         super.onLoadResource(webView, s)
     }
 
@@ -59,8 +59,8 @@ class NormalWebViewClient(val webView: NormalWebView,val context: Context) : Web
     @Override
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         AppUtils.logDebug("wby-x5", "onPageStarted")
-        if(FlagStore.getState().first){
-            webView.showNetworkError(FlagStore.getState().second)
+        if(FlagStore.checkProxy().first){
+            webView.showNetworkError(FlagStore.checkProxy().second)
         }else{
             super.onPageStarted(view, url, favicon)
         }
@@ -113,11 +113,11 @@ class NormalWebViewClient(val webView: NormalWebView,val context: Context) : Web
         sslErrorHandler: SslErrorHandler?,
         sslError: SslError?
     ) {
-        if (AppConfig.PROD) {
+        if (AppConfig.isProduction) {
             super.onReceivedSslError(webView, sslErrorHandler, sslError)
         } else {
-            if(FlagStore.getState().first){
-                this.webView.showNetworkError(FlagStore.getState().second)
+            if(FlagStore.checkProxy().first){
+                this.webView.showNetworkError(FlagStore.checkProxy().second)
                 sslErrorHandler?.cancel()
             }else{
                 var reason = ""
@@ -131,9 +131,7 @@ class NormalWebViewClient(val webView: NormalWebView,val context: Context) : Web
                     SslError.SSL_MAX_ERROR -> reason = "SSL_MAX_ERROR"
                 }
                 this.webView.canRetry = false
-                this.webView.binding.emptyView.showError(false,"网页无法打开",reason,"点击重试") {
-                    this.webView.onRetry()
-                }
+                this.webView.binding.emptyView.show(false,"网页无法打开",reason,"点击重试",RetryListener(this.webView))
                 sslErrorHandler?.cancel()
             }
         }
@@ -141,8 +139,8 @@ class NormalWebViewClient(val webView: NormalWebView,val context: Context) : Web
 
     @Override
     override fun shouldInterceptRequest(view: WebView, url: String): WebResourceResponse? {
-        if(FlagStore.getState().first){
-            webView.showNetworkError(FlagStore.getState().second)
+        if(FlagStore.checkProxy().first){
+            webView.showNetworkError(FlagStore.checkProxy().second)
             try {
                 val inputStream: BufferedInputStream = BufferedInputStream(
                     view.context?.assets?.open("empty_favicon.ico")
@@ -171,8 +169,8 @@ class NormalWebViewClient(val webView: NormalWebView,val context: Context) : Web
     @Override
     override fun shouldOverrideUrlLoading(webView: WebView?, url: String?): Boolean {
         AppUtils.logInfo("wby", "shouldOverrideUrlLoading:" + url)
-        if(FlagStore.getState().first){
-            this.webView.showNetworkError(FlagStore.getState().second)
+        if(FlagStore.checkProxy().first){
+            this.webView.showNetworkError(FlagStore.checkProxy().second)
             return true
         }else {
             if (url!!.contains("platformapi/startapp") ||

@@ -5,7 +5,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import com.tencent.bugly.crashreport.CrashReport
-import com.tencent.smtt.export.external.interfaces.SslError
+import android.net.http.SslError
+import com.tencent.smtt.export.external.interfaces.SslError as X5SslError
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler
 import com.tencent.smtt.export.external.interfaces.WebResourceError
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
@@ -15,7 +16,7 @@ import com.tencent.smtt.sdk.WebViewClient
 import com.meldatro.h5app.activity.MainActivityX5
 import com.meldatro.h5app.sco.R
 import com.meldatro.h5app.webview.X5WebView
-import network.proxy.FlagStore
+import common.util.FlagStore
 import app.util.AppConfig
 import app.util.AppUtils
 import app.util.JsonUtils
@@ -28,7 +29,7 @@ import java.util.Locale
 class WebClient(val context: Context, val webView: X5WebView) : WebViewClient() {
     override fun onLoadResource(view: WebView?, url: String?) {
         var title = "当前页地址:" + view?.url
-        (context as MainActivityX5).binding.currentUrlText.setText(title)
+        (context as MainActivityX5).binding.addressText.setText(title)
         super.onLoadResource(view, url)
     }
 
@@ -164,7 +165,7 @@ class WebClient(val context: Context, val webView: X5WebView) : WebViewClient() 
     /**
      * 处理Https请求
      */
-    override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
+    override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: X5SslError?) {
         when {
             AppConfig.isProduction -> {
                 super.onReceivedSslError(view, handler, error)
@@ -200,7 +201,7 @@ class WebClient(val context: Context, val webView: X5WebView) : WebViewClient() 
                 }
 
                 webView.loadEnabled = false
-                webView.binding.emptyView.A(false, "网页无法打开", errorCodeString, "点击重试", ReloadSslAction(webView))
+                webView.binding.emptyView.show(false, "网页无法打开", errorCodeString, "点击重试", RetryListener(webView))
                 handler?.cancel()
             }
         }

@@ -17,3 +17,9 @@ class DebounceClickListener(
         }
     }
 }
+
+/**
+ * Sets a [DebounceClickListener]: a click within 200 ms of the last handled one is dropped.
+ */
+fun View.onSingleClick(block: (View) -> Unit) =
+    setOnClickListener(DebounceClickListener(200L, block))

@@ -16,27 +16,27 @@ import app.net.HttpClient
 import app.util.AppUtils
 import com.meldatro.h5app.base.BaseActivity
 import com.meldatro.h5app.sco.R
-import e.u.s
+import ui.clickdebounce.onSingleClick
 import java.io.File
 
 class DownLoadFileActivity : BaseActivity() {
-    private val binding: DownloadActivityBinding by lazy {
+    val binding: DownloadActivityBinding by lazy {
         DataBindingUtil.inflate<DownloadActivityBinding>(layoutInflater, R.layout.activity_download_view, null, false)
     }
 
-    private val fileName: String? by lazy {
+    val fileName: String? by lazy {
         intent.getStringExtra("name")
     }
-    private val fileUrl: String? by lazy {
+    val fileUrl: String? by lazy {
         intent.getStringExtra("url")
     }
     private val fileId: String? by lazy {
         intent.getStringExtra("fileId")?.replace(".", "")?.replace("/", "")
     }
-    private var filePath: String = ""
+    var filePath: String = ""
 
     override fun onBackPressed() {
-        BackPressHook.handle()
+        super.onBackPressed()
         finish()
     }
 
@@ -44,7 +44,7 @@ class DownLoadFileActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         AppUtils.startX5Download(this, "DownLoadFileActivity")
         var fullFileName =
-            fileId + AppUtils.resolveFileName(fileUrl, fileName)
+            fileId + AppUtils.getFileName(fileUrl, fileName)
 
         //文件下载地址
         filePath =
@@ -60,7 +60,7 @@ class DownLoadFileActivity : BaseActivity() {
 
 
         if (File(filePath).exists()) {
-            if (AppUtils.previewExtensions.contains(AppUtils.getFileExtension(filePath))) {
+            if (AppUtils.fileExtensions.contains(AppUtils.getFileExtension(filePath))) {
                 val i = Intent(this, PreviewFileActivity::class.java)
                 i.putExtra("filepath", filePath)
                 i.putExtra("fileName", fileName)
@@ -68,7 +68,7 @@ class DownLoadFileActivity : BaseActivity() {
                 startActivity(i)
                 finish()
             } else {
-                binding.startDownLoad.visibility = View.GONE
+                binding.retryButton.visibility = View.GONE
                 binding.progressText.run {
                     visibility = View.VISIBLE
                     text = ""
@@ -76,7 +76,7 @@ class DownLoadFileActivity : BaseActivity() {
                 binding.progressBar.run {
                     visibility = View.VISIBLE
                     setProgress(100, false)
-                    setQMUIProgressBarTextGenerator(FullPercentText)
+                    setQMUIProgressBarTextGenerator(FullPercentText.INSTANCE)
                 }
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     AppUtils.openFile(this, filePath, fileType, null)
@@ -106,7 +106,7 @@ class DownLoadFileActivity : BaseActivity() {
                     R.mipmap.ic_attach_unknown
             }
         )
-        s.Y0(binding.startDownLoad, 0L, {
+        binding.retryButton.onSingleClick {
             val paths: List<String>? = fileUrl?.split("/")
             val url = "${paths?.get(0)}//${paths?.get(2)}"
             AppUtils.stopX5Download("DownLoadFileActivity")
@@ -122,6 +122,6 @@ class DownLoadFileActivity : BaseActivity() {
                 DownloadBodyReader(this@DownLoadFileActivity, fullFileName),
                 DownloadErrorHandler(this@DownLoadFileActivity, it)
             )
-        }, 1)
+        }
     }
 }

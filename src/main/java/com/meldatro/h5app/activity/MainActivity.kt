@@ -23,7 +23,7 @@ import app.util.ToastUtils
 import app.util.UpdateManager
 import com.meldatro.h5app.base.BaseActivity
 import com.meldatro.h5app.sco.R
-import e.u.s
+import common.util.FlagStore
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -32,7 +32,7 @@ import java.util.UUID
 
 class MainActivity : BaseActivity() {
 
-    private val binding: WebActivityBinding by lazy {
+    val binding: WebActivityBinding by lazy {
         DataBindingUtil.inflate<WebActivityBinding>(layoutInflater, R.layout.activity_main, null, false)
     }
 
@@ -137,7 +137,7 @@ class MainActivity : BaseActivity() {
                                 null,
                                 null
                             )
-                            binding.webView.setLastPhothPath(binding.webView.currentPhotoPath)
+                            binding.webView.lastPhotoPath = binding.webView.currentPhotoPath
                         }
                     }
                     204 -> if (data != null) {
@@ -161,7 +161,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (PermissionFlags.isFirstLaunch) {
-            s.l1(this)
+            FlagStore.onFirstLaunch(this)
             PermissionFlags.isFirstLaunch = false
         } else {
             hideSplash()
@@ -174,7 +174,7 @@ class MainActivity : BaseActivity() {
             }
         }
         // 检查通知权限
-        if (PermissionFlags.launchCount > 2) {
+        if (PermissionFlags.openTimes > 2) {
             if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 AppUtils.showNotificationPermissionDialog(this)
             }
@@ -245,7 +245,7 @@ class MainActivity : BaseActivity() {
             binding.addressContainer.visibility = View.GONE
     }
 
-    private fun hideSplash() {
+    fun hideSplash() {
         if (binding.webContainer.visibility == View.VISIBLE) {
             binding.webContainer.visibility = View.GONE
         }

@@ -18,7 +18,7 @@ import app.util.AppUtils
 import app.util.ScreenUtils
 import app.util.ToastUtils
 import app.util.UpdateManager
-import lib.shared.FlagStore
+import common.util.FlagStore
 import java.io.File
 import java.net.URLDecoder
 
@@ -50,7 +50,7 @@ class MainActivityX5 : BaseActivity() {
                             val images = File(binding.x5WebView.currentPhotoPath!!)
                             result = AppUtils.getUriForFile(images, this@MainActivityX5)
                             MediaScannerConnection.scanFile(this, arrayOf(images.toString()), null, null)
-                            binding.x5WebView.setLastPhothPath(binding.x5WebView.currentPhotoPath)
+                            binding.x5WebView.lastPhotoPath = binding.x5WebView.currentPhotoPath
                         }
                     }
                     204 -> {
@@ -81,12 +81,12 @@ class MainActivityX5 : BaseActivity() {
             else -> hideLoadingView()
         }
         binding.rootLayout.postDelayed(MainActivityX5UpdateTask(this), 5000)
-        if (!PermissionFlags.skipVersionCheck) {
+        if (!PermissionFlags.skipUpdateCheck) {
             if (AppConfig.appKey.isNotEmpty()) {
                 UpdateManager.checkVersion(this)
             }
         }
-        if (PermissionFlags.launchCount > 2) {
+        if (PermissionFlags.openTimes > 2) {
             if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 AppUtils.showNotificationPermissionDialog(this)
             }
@@ -111,7 +111,7 @@ class MainActivityX5 : BaseActivity() {
             binding.titleBar.setOnBack { onBackPressed() }
         }
         setContentView(binding.root)
-        AppUtils.runIfAllowed { onPermissionReady() }
+        AppUtils.runIfAllowed { onAllowed() }
         if (intent.hasExtra("url")) {
             val url: String? = intent.getStringExtra("url")
             binding.x5WebView.loadUrl(url ?: "", title, status)

@@ -16,7 +16,7 @@ import com.meldatro.h5app.webview.FileWebView
 import app.binding.FileViewActivityBinding
 import app.util.AppUtils
 import app.util.ToastUtils
-import lib.shared.FlagStore
+import common.util.FlagStore
 import java.io.File
 import java.net.URLEncoder
 import uk.co.senab.photoview.PhotoView
@@ -43,7 +43,7 @@ class PreviewFileActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        ExitOnConfirm.confirm()
+        super.onBackPressed()
         finish()
     }
 
@@ -64,7 +64,7 @@ class PreviewFileActivity : BaseActivity() {
             val bundle = Bundle()
             bundle.putString("filePath", file.toString())
             bundle.putString("tempPath", tempPath)
-            if (AppUtils.imageTypes.contains(AppUtils.getFileType(file.toString()))) {
+            if (AppUtils.imageExtensions.contains(AppUtils.getFileExtension(file.toString()))) {
                 // 图片直接用PhotoView显示
                 fileView.removeAllViews()
                 val photoView = PhotoView(fileView.context)
@@ -77,11 +77,11 @@ class PreviewFileActivity : BaseActivity() {
                 photoView.setImageURI(AppUtils.getUriForFile(file, photoView.context))
                 fileView.addView(photoView)
             } else {
-                val preOpen = fileView.tbsReaderView!!.preOpen(AppUtils.getFileType(file.toString()), false)
+                val preOpen = fileView.tbsReaderView!!.preOpen(AppUtils.getFileExtension(file.toString()), false)
                 AppUtils.logDebug("h5log", "腾讯X5 preOpen:$preOpen")
                 if (preOpen) {
                     fileView.tbsReaderView!!.openFile(bundle)
-                } else if (AppUtils.getFileType(file.toString()) == "pdf") {
+                } else if (AppUtils.getFileExtension(file.toString()) == "pdf") {
                     // X5无法打开的pdf用网页加载
                     AppUtils.track(fileView.context, "TBSFileView")
                     fileView.removeAllViews()
@@ -89,12 +89,12 @@ class PreviewFileActivity : BaseActivity() {
                     val url = "file:///android_asset/pdf/pdf.html?pdfname=" +
                             URLEncoder.encode(file.absolutePath, "utf-8")
                     AppUtils.logDebug("h5log", "startLoad:$url")
-                    webView.binding.loadingView.setLoading(true)
+                    webView.binding.emptyView.setLoadingShowing(true)
                     webView.binding.progressBar.visibility = View.VISIBLE
                     if (!FlagStore.checkProxy().first && FlagStore.isNetworkConnected(webView.context)) {
                         webView.binding.webView.loadUrl(url)
                     } else if (FlagStore.checkProxy().first) {
-                        webView.showError(FlagStore.checkProxy().second)
+                        webView.showProxyError(FlagStore.checkProxy().second)
                     } else if (!FlagStore.isNetworkConnected(webView.context)) {
                         webView.binding.webView.loadUrl(url)
                         ToastUtils.showLoadingToast(webView.context, "网络未连接", R.mipmap.ic_load_fail)
@@ -104,9 +104,9 @@ class PreviewFileActivity : BaseActivity() {
                     // 其余文件交给其他应用打开
                     AppUtils.track(fileView.context, "TBSFileView")
                     if (Build.VERSION.SDK_INT < 29) {
-                        AppUtils.openFile(fileView.context, file.absolutePath, AppUtils.getFileType(fullName), uri)
+                        AppUtils.openFile(fileView.context, file.absolutePath, AppUtils.getFileExtension(fullName), uri)
                     } else if (uri != null) {
-                        AppUtils.openFile(fileView.context, null, AppUtils.getFileType(fullName), uri)
+                        AppUtils.openFile(fileView.context, null, AppUtils.getFileExtension(fullName), uri)
                     } else {
                         val key = "ZSYCFILEURI$fullName"
                         val uriString = fileView.context.getSharedPreferences("sco_sp", 0)
@@ -118,7 +118,7 @@ class PreviewFileActivity : BaseActivity() {
                                 Toast.LENGTH_SHORT
                             ).show()
                         } else {
-                            AppUtils.openFile(fileView.context, null, AppUtils.getFileType(fullName), Uri.parse(uriString))
+                            AppUtils.openFile(fileView.context, null, AppUtils.getFileExtension(fullName), Uri.parse(uriString))
                         }
                         (fileView.context as BaseActivity).finish()
                     }

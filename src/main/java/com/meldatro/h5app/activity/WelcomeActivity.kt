@@ -9,8 +9,8 @@ import app.binding.WelcomeBinding
 import app.launch.CpuArchChecker
 import app.util.AppConfig
 import app.util.AppUtils
-import f.f.a.h.h_2
-import f.f.a.k.g.k_2
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 
 class WelcomeActivity: BaseActivity() {
 
@@ -30,18 +30,18 @@ class WelcomeActivity: BaseActivity() {
             val port = Integer.parseInt(portStr ?: "-1")
             hasProxy = (!TextUtils.isEmpty(proxyAddress) && port != -1)
             if (hasProxy) {
-                val builder = k_2.e_2(this).apply {
-                    i("温馨提示")
-                    m = "检测到当前网络代理 :\n" +
+                val builder = QMUIDialog.MessageDialogBuilder(this).apply {
+                    setTitle("温馨提示")
+                    setMessage("检测到当前网络代理 :\n" +
                             "proxyAddress : $proxyAddress" +
                             ", port : $port" +
-                            "\n请关闭代理后重新打开应用"
-                    k = h_2.e(this@WelcomeActivity)
-                    d = false
-                    e_4 = false
-                    a(0, "知道了", 0) { dialog, _ -> dialog.dismiss() }
+                            "\n请关闭代理后重新打开应用")
+                    setSkinManager(QMUISkinManager.defaultInstance(this@WelcomeActivity))
+                    setCancelable(false)
+                    setCanceledOnTouchOutside(false)
+                    addAction(0, "知道了", 0) { dialog, _ -> dialog.dismiss() }
                 }
-                val dialog = builder.c(R.style.QMUI_Dialog)
+                val dialog = builder.create(R.style.QMUI_Dialog)
                 dialog.show()
             }
         }

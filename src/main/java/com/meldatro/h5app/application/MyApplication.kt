@@ -16,10 +16,9 @@ import app.init.PermissionFlags
 import app.init.PushRegisterCallback
 import app.init.X5DownloadListener
 import app.init.X5InitCallback
-import app.net.ApiService
+import app.net.Apis
 import unnamed.CacheControlInterceptor
 import app.net.HttpClient
-import app.net.OfflineCacheInterceptor
 import app.util.AppConfig
 import app.util.AppUtils
 import app.util.AppUtils.getMetaData
@@ -27,7 +26,7 @@ import app.util.AppUtils.logDebug
 import app.util.PrefStore
 import okhttp3.Cache
 import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
@@ -44,7 +43,11 @@ class MyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         val packageName = applicationContext.packageName
-        val processName = QbSdk.getCurrentProcessName(this)
+        // Where QbSdk's answer names no process of this package (under Robolectric it is the JVM's
+        // command line), the platform's process name is used.
+        val processName = QbSdk.getCurrentProcessName(this).let {
+            if (it.startsWith(packageName)) it else Application.getProcessName()
+        }
         logDebug("jdoe", "进程：${processName}")
 
         // TPUSH进程
@@ -115,7 +118,7 @@ class MyApplication : Application() {
             }
             // Set before the lifecycle callbacks, which read this context when the app returns to
             // the foreground.
-            AppUtils.setAppContext(applicationContext)
+            AppUtils.appContext = applicationContext
 
             logDebug("jdoe", "初始化Bugly")
             CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", AppConfig.environment != "sco")
@@ -160,7 +163,7 @@ class MyApplication : Application() {
             if (cacheDir != null && cacheDir.exists()) {
                 HttpClient.clientBuilder.cache(
                     Cache(cacheDir, 10L * 1024 * 1024)
-                ).addInterceptor(OfflineCacheInterceptor())
+                ).addInterceptor(CacheControlInterceptor(0))
             }
             // 定义 OkHttpClient
             HttpClient.clientBuilder.run {
@@ -168,14 +171,14 @@ class MyApplication : Application() {
                 // As network interceptors, these see real network responses before OkHttp's cache
                 // stores them.
                 addNetworkInterceptor(StethoInterceptor())
-                addNetworkInterceptor(CacheControlInterceptor())
+                addNetworkInterceptor(CacheControlInterceptor(1))
                 connectTimeout(15, TimeUnit.SECONDS)
                 readTimeout(20, TimeUnit.SECONDS)
                 writeTimeout(20, TimeUnit.SECONDS)
             }
             // 定义 Retrofit
-            HttpClient.apiService = Retrofit.Builder().run {
-                addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
+            HttpClient.apis = Retrofit.Builder().run {
+                addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 addConverterFactory(GsonConverterFactory.create(GsonBuilder().run {
                     create()
                 }))
@@ -185,7 +188,7 @@ class MyApplication : Application() {
                 // Retrofit instance.
                 client(HttpClient.clientBuilder.build())
                 build()
-            }.create(ApiService::class.java)
+            }.create(Apis::class.java)
             registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
                 // Goes up on create and down on destroy, so it tracks how many activities are
                 // alive.
@@ -202,7 +205,7 @@ class MyApplication : Application() {
                         if (!foreground) {
                             PermissionFlags.locationClient?.startLocation()
                             logDebug("jdoe", "前台")
-                            AppUtils.resetPushBadge(AppUtils.getAppContext())
+                            AppUtils.resetPushBadge(AppUtils.appContext)
                         }
                     }
                 }

@@ -11,8 +11,12 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
 import android.webkit.JavascriptInterface
 
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.content.ContextCompat
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.tbruyelle.rxpermissions3.RxPermissions
 import com.tencent.android.tpush.XGPushManager
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -26,9 +30,7 @@ import com.meldatro.h5app.bean.LBS
 import com.meldatro.h5app.sco.R
 import com.meldatro.h5app.webview.NormalWebView
 
-import e.u.s
-
-import f.g.a.e_2
+import common.util.FlagStore
 
 import app.bridge.ReadVersionRunnable
 import app.bridge.RequestPermissionRunnable
@@ -53,12 +55,17 @@ import app.util.PrefStore
 import app.util.ScreenUtils
 import app.util.ToastUtils
 
+import io.reactivex.rxjava3.internal.functions.Functions
+
 import org.json.JSONObject
 
 class BaseParamsJs(
     val context: Context,
     private val mView: NormalWebView
 ) {
+
+    @JvmField
+    val webView: NormalWebView = mView
 
     /**
      * 腾讯推送注册
@@ -123,10 +130,10 @@ class BaseParamsJs(
         var lbs = LBS()
 
         //判断定位权限
-        if (AppCompatDelegateImpl.h_2.g(
+        if (ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.ACCESS_COARSE_LOCATION
-            ) == PackageManager.PERMISSION_GRANTED && AppCompatDelegateImpl.h_2.g(
+            ) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
@@ -134,7 +141,7 @@ class BaseParamsJs(
             //判断GPS服务是否开启
             if (AppUtils.isGpsEnabled(context)) {
                 //判断网络
-                if (s.M0(context)) {
+                if (FlagStore.isNetworkConnected(context)) {
                     lbs.status = 0
                     lbs.location =
                         "${
@@ -164,10 +171,10 @@ class BaseParamsJs(
     @JavascriptInterface
     fun getLocation(): String {
         //判断GPS定位权限
-        if (AppCompatDelegateImpl.h_2.g(
+        if (ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.ACCESS_COARSE_LOCATION
-            ) == PackageManager.PERMISSION_GRANTED && AppCompatDelegateImpl.h_2.g(
+            ) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
@@ -175,21 +182,21 @@ class BaseParamsJs(
             //判断GPS服务是否开启
             if (AppUtils.isGpsEnabled(context)) {
                 //判断网络
-                if (s.M0(context)) {
+                if (FlagStore.isNetworkConnected(context)) {
                     val address = PrefStore.readString(context, "user_address", "") ?: ""
                     val country = PrefStore.readString(context, "user_country", "") ?: ""
                     val city = PrefStore.readString(context, "user_city", "") ?: ""
                     val doubleLatitude =
-                        PrefStore.readString(context, "user_latitude", "0.0")?.let { s.w1(it) }
+                        PrefStore.readString(context, "user_latitude", "0.0")?.toDoubleOrNull()
                     val doubleLongtitude =
-                        PrefStore.readString(context, "user_longtitude", "0.0")?.let { s.w1(it) }
+                        PrefStore.readString(context, "user_longtitude", "0.0")?.toDoubleOrNull()
                     val bd09Coordinates = AppUtils.gcj02ToBd09(
-                        doubleLatitude ?: 0.0,
-                        doubleLongtitude ?: 0.0
+                        doubleLongtitude ?: 0.0,
+                        doubleLatitude ?: 0.0
                     )
                     val jsonObject = JSONObject()
-                    jsonObject.put("latitude", bd09Coordinates.b.toFloat())
-                    jsonObject.put("longtitude", bd09Coordinates.a.toFloat())
+                    jsonObject.put("latitude", bd09Coordinates.second.toFloat())
+                    jsonObject.put("longtitude", bd09Coordinates.first.toFloat())
                     jsonObject.put("address", address)
                     jsonObject.put("country", country)
                     jsonObject.put("city", city)
@@ -307,7 +314,7 @@ class BaseParamsJs(
         val lat = java.lang.Double.parseDouble(dataObj.optString("lat") ?: "0.0")
         val lon = java.lang.Double.parseDouble(dataObj.optString("lon") ?: "0.0")
         val mode = dataObj.optString("mode")
-        val packageManager = AppUtils.getAppContext().packageManager
+        val packageManager = AppUtils.appContext.packageManager
         val inst: List<PackageInfo?> = packageManager.getInstalledPackages(0)
         val pn: MutableList<String?> = mutableListOf()
         val st: MutableList<String> = mutableListOf()
@@ -351,13 +358,13 @@ class BaseParamsJs(
      */
     fun permission() {
         try {
-            e_2((context as MainActivity)).b(
+            RxPermissions((context as MainActivity)).request(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE
-            ).h(PermissionResultCallback(this), g.a.a.f.b.a.e_4, g.a.a.f.b.a.c)
+            ).subscribe(PermissionResultCallback(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
         } catch (e: Exception) {
             CrashReport.postCatchedException(
                 Throwable(
@@ -494,38 +501,38 @@ class BaseParamsJs(
 
     /**
      * 请求 SCO 相关权限。
-     * 若 PermissionFlags.scoRequested 为 true，则会依次重置相关标志位，并调用 getPermission() 方法。
+     * 若 PermissionFlags.canRequestSco 为 true，则会依次重置相关标志位，并调用 getPermission() 方法。
      */
     @JavascriptInterface
     fun requestSCOPermissions() {
-        if (PermissionFlags.scoRequested) {
-            PermissionFlags.scoRequested = false
-            PermissionFlags.yunxingRequested = false
-            PermissionFlags.yunlvRequested = false
+        if (PermissionFlags.canRequestSco) {
+            PermissionFlags.canRequestSco = false
+            PermissionFlags.canRequestYunxing = false
+            PermissionFlags.canRequestYunlv = false
             getPermission()
         }
     }
 
     /**
      * 请求 YUNLV 相关权限。
-     * 若 PermissionFlags.yunlvRequested 为 true，则会重置相关标志位，并调用 getPermission() 方法。
+     * 若 PermissionFlags.canRequestYunlv 为 true，则会重置相关标志位，并调用 getPermission() 方法。
      */
     @JavascriptInterface
     fun requestYUNLVPermissions() {
-        if (PermissionFlags.yunlvRequested) {
-            PermissionFlags.yunlvRequested = false
+        if (PermissionFlags.canRequestYunlv) {
+            PermissionFlags.canRequestYunlv = false
             getPermission()
         }
     }
 
     /**
      * 请求 YUNXING 相关权限。
-     * 若 PermissionFlags.yunxingRequested 为 true，则会重置相关标志位，并调用 getPermission() 方法。
+     * 若 PermissionFlags.canRequestYunxing 为 true，则会重置相关标志位，并调用 getPermission() 方法。
      */
     @JavascriptInterface
     fun requestYUNXINGPermissions() {
-        if (PermissionFlags.yunxingRequested) {
-            PermissionFlags.yunxingRequested = false
+        if (PermissionFlags.canRequestYunxing) {
+            PermissionFlags.canRequestYunxing = false
             getPermission()
         }
     }
@@ -607,17 +614,15 @@ class BaseParamsJs(
                         bitmap.recycle()
                     } else {
                         // 以位图方式加载分享图片
-                        val requestBuilder = f.b.a.b.d(context).j()
-                        requestBuilder.F = mData.optString("imageUrl")
-                        requestBuilder.I = true
-                        requestBuilder.p(object : f.b.a.p.h.c<Bitmap>() {
-                                override fun b(
+                        Glide.with(context).asBitmap().load(mData.optString("imageUrl"))
+                            .into(object : SimpleTarget<Bitmap>() {
+                                override fun onResourceReady(
                                     resource: Bitmap,
-                                    transition: f.b.a.p.i.b<in Bitmap>?
+                                    transition: Transition<in Bitmap>?
                                 ) {
                                     realShare(mData, wxapi, resource)
                                 }
-                                override fun c(placeholder: Drawable?) {
+                                override fun onLoadFailed(placeholder: Drawable?) {
                                     val bitmap = BitmapFactory.decodeResource(
                                         AppUtils.currentActivity?.resources,
                                         R.mipmap.share_icon

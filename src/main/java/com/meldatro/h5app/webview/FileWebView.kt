@@ -9,12 +9,12 @@ import android.webkit.WebSettings
 import android.widget.FrameLayout
 import app.binding.PreviewActivityBinding
 import app.util.AppUtils
+import app.webview.DebugEnableAction
 import app.webview.FileWebChromeClient
 import app.webview.FileWebViewClient
 import app.webview.NoOpClickListener
-import app.webview.WebDebugEnabler
 import com.meldatro.h5app.sco.R
-import e.u.s
+import common.util.FlagStore
 
 class FileWebView: FrameLayout {
 
@@ -46,7 +46,7 @@ class FileWebView: FrameLayout {
      * @param errMsg 失败描述
      */
     fun showProxyError(errMsg: String) {
-        binding.emptyView.A(false, "检测到网络代理,请断开代理后重试", errMsg, "", NoOpClickListener.instance)
+        binding.emptyView.show(false, "检测到网络代理,请断开代理后重试", errMsg, "", NoOpClickListener.instance)
         binding.container.visibility = View.VISIBLE
         binding.progressBar.visibility = View.GONE
     }
@@ -62,9 +62,9 @@ class FileWebView: FrameLayout {
             this,
             true
         )
-        AppUtils.runIfAllowed(WebDebugEnabler.instance)
+        AppUtils.runIfAllowed(DebugEnableAction)
         val appCacheDir = AppUtils.getExternalCacheDirPath()
-        binding.web.settings.run {
+        binding.webView.settings.run {
             javaScriptEnabled = true
             allowFileAccessFromFileURLs = true
             allowUniversalAccessFromFileURLs = true
@@ -77,15 +77,12 @@ class FileWebView: FrameLayout {
             defaultTextEncodingName = "utf-8"
             textZoom = 100
             setGeolocationEnabled(true)
-            cacheMode = if (s.M0(context)) WebSettings.LOAD_NO_CACHE else WebSettings.LOAD_CACHE_ONLY
-            setAppCacheMaxSize((1024 * 1024 * 8).toLong()) // 设置缓存大小
-            setAppCachePath(appCacheDir)
-            setAppCacheEnabled(true)
+            cacheMode = if (FlagStore.isNetworkConnected(context)) WebSettings.LOAD_NO_CACHE else WebSettings.LOAD_CACHE_ONLY
             domStorageEnabled = true
             databasePath = appCacheDir
             databaseEnabled = true
         }
-        binding.web.run {
+        binding.webView.run {
             isVerticalScrollBarEnabled = false
             isHorizontalScrollBarEnabled = false
             webChromeClient = FileWebChromeClient(this@FileWebView)

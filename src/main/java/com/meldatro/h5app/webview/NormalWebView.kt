@@ -24,20 +24,20 @@ import app.util.FileUtils
 import app.util.LocationCallbackNormal
 import app.util.ToastUtils
 import app.webview.ChooserDialogListener
+import app.webview.DebugEnableAction
 import app.webview.DialogCancelListener
 import app.webview.MessageHandlerCallback
 import app.webview.NormalWebChromeClient
 import app.webview.NormalWebViewClient
-import app.webview.RetryClickListener
-import app.webview.WebDebugToggle
+import app.webview.RetryListener
 import com.meldatro.h5app.activity.MainActivity
 import com.meldatro.h5app.base.BaseActivity
 import com.meldatro.h5app.method.BaseParamsJs
 import com.meldatro.h5app.sco.R
-import e.u.s
-import f.f.a.h.h_2
-import f.f.a.k.g.k_2
-import g.a.a.c.b
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import common.util.FlagStore
+import io.reactivex.rxjava3.disposables.Disposable
 import java.io.File
 import java.util.UUID
 import kotlin.system.exitProcess
@@ -51,7 +51,7 @@ class NormalWebView: FrameLayout {
     var lastBackPressTime: Long = 0
 
     val webView: WebView
-        get() = binding.web
+        get() = binding.webView
 
     lateinit var binding: PreviewActivityBinding
 
@@ -63,13 +63,13 @@ class NormalWebView: FrameLayout {
 
     var currentPhotoPath: String? = null
 
-    var lastPhothPath: String? = null
+    var lastPhotoPath: String? = null
 
     var thread: Thread? = null
 
-    var mDisposable: b? = null
+    var mDisposable: Disposable? = null
 
-    var doit: ((String) -> Unit)? = null
+    var doit: ((String?) -> Unit)? = null
 
     var mHandler: Handler = Handler(MessageHandlerCallback(this))
 
@@ -104,16 +104,16 @@ class NormalWebView: FrameLayout {
         AppUtils.logDebug("wby", "初始化LBS")
         val locationCallbackNormal = LocationCallbackNormal(this@NormalWebView)
         //声明AMapLocationClient类对象,定位初始化
-        val locationClient = AMapLocationClient(AppUtils.getAppContext())
+        val locationClient = AMapLocationClient(AppUtils.appContext)
         PermissionFlags.locationClient = locationClient
         locationClient.setLocationListener(locationCallbackNormal)
         AppUtils.restartLocation(PermissionFlags.locationClient!!)
-        AppUtils.runIfAllowed(WebDebugToggle.instance)
+        AppUtils.runIfAllowed(DebugEnableAction)
 
         //保存H5下载的缓存文件夹
         val appCacheDir = AppUtils.getExternalCacheDirPath()
         var mUA: String
-        binding.web.settings.run {
+        binding.webView.settings.run {
             javaScriptEnabled = true
             allowFileAccessFromFileURLs = true
             allowUniversalAccessFromFileURLs = true
@@ -126,20 +126,17 @@ class NormalWebView: FrameLayout {
             defaultTextEncodingName = "utf-8"
             textZoom = 100
             setGeolocationEnabled(true)
-            cacheMode = if (s.M0(context)) WebSettings.LOAD_DEFAULT else WebSettings.LOAD_CACHE_ONLY
-            setAppCacheMaxSize((1024 * 1024 * 10).toLong()) // 设置缓存大小
-            setAppCacheEnabled(true)
-            setAppCachePath(appCacheDir)
+            cacheMode = if (FlagStore.isNetworkConnected(context)) WebSettings.LOAD_DEFAULT else WebSettings.LOAD_CACHE_ONLY
             domStorageEnabled = true
             databasePath = appCacheDir
             databaseEnabled = true
             val clientType =
                 if (AppConfig.homeUrl == AppConfig.mobileAppUrl) "SCO" else "yunxing"
             mUA =
-                binding.web.settings.userAgentString + " " + clientType + " AppVersion/1.2.4"
+                binding.webView.settings.userAgentString + " " + clientType + " AppVersion/1.2.4"
             userAgentString = mUA
         }
-        binding.web.run {
+        binding.webView.run {
             isVerticalScrollBarEnabled = false
             isHorizontalScrollBarEnabled = false
             addJavascriptInterface(BaseParamsJs(context, this@NormalWebView), "android")
@@ -151,9 +148,9 @@ class NormalWebView: FrameLayout {
     }
 
     fun handleBack(activity: BaseActivity) {
-        if (binding.web.canGoBack()) {
+        if (binding.webView.canGoBack()) {
             clearUploadCallback()
-            binding.web.goBack()
+            binding.webView.goBack()
         } else {
             if (AppUtils.retryCount == 1) {
                 exitApp(activity)
@@ -195,7 +192,7 @@ class NormalWebView: FrameLayout {
      */
     fun showNetworkError(errMsg: String) {
         canRetry = false
-        binding.emptyView.A(false, "检测到网络代理,请断开代理后重试", errMsg, "点击重试", RetryClickListener(this))
+        binding.emptyView.show(false, "检测到网络代理,请断开代理后重试", errMsg, "点击重试", RetryListener(this))
         binding.container.visibility = View.VISIBLE
         binding.progressBar.visibility = View.GONE
     }
@@ -203,7 +200,7 @@ class NormalWebView: FrameLayout {
     fun exitApp(activity: BaseActivity) {
         val currentTimeMillis = System.currentTimeMillis()
         if (currentTimeMillis - lastBackPressTime > 2000) {
-            ToastUtils.showToast(context, "再操作一次返回将退出程序", R.mipmap.ic_load_warn)
+            ToastUtils.showLoadingToast(context, "再操作一次返回将退出程序", R.mipmap.ic_load_warn)
             lastBackPressTime = System.currentTimeMillis()
         } else {
             disposeSubscription()
@@ -231,24 +228,28 @@ class NormalWebView: FrameLayout {
         currentUrl = url
         this.showTitle = showTitle ?: false
         this.showStatus = showStatus ?: false
-        binding.emptyView.z(true)
+        binding.emptyView.show(true)
         binding.container.visibility = View.VISIBLE
         canRetry = true
-        if (!s.v().first && s.M0(context)) {
-            binding.web.loadUrl(url)
-        } else if (s.v().first) {
-            showNetworkError(s.v().second)
-        } else if (!s.M0(context)) {
-            binding.web.loadUrl(url)
-            ToastUtils.showToast(context, "网络未连接", R.mipmap.ic_load_fail)
+        if (!FlagStore.checkProxy().first && FlagStore.isNetworkConnected(context)) {
+            binding.webView.loadUrl(url)
+        } else if (FlagStore.checkProxy().first) {
+            showNetworkError(FlagStore.checkProxy().second)
+        } else if (!FlagStore.isNetworkConnected(context)) {
+            binding.webView.loadUrl(url)
+            ToastUtils.showLoadingToast(context, "网络未连接", R.mipmap.ic_load_fail)
         }
+    }
+
+    fun refresh() {
+        loadUrl(currentUrl, showTitle, showStatus)
     }
 
     fun takePhoto() {
         //启动相机程序
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         val dirFile =
-            File(AppUtils.externalCacheDir2, "${UUID.randomUUID()}_upload.png")
+            File(AppUtils.getExternalCacheDir2(), "${UUID.randomUUID()}_upload.png")
         //创建用于拍照图片的uri
         val photoURI = AppUtils.getUriForFile(dirFile, context)
         currentPhotoPath = dirFile.absolutePath
@@ -263,15 +264,15 @@ class NormalWebView: FrameLayout {
     @SuppressLint("RestrictedApi")
     fun showUploadDialog(notifiyId: String) {
         val choices = arrayOf("从相册", "拍照", "取消")
-        val builder = k_2.d_2(s.W(context))
-        builder.k = h_2.e(context)
-        builder.k(choices, ChooserDialogListener(this, notifiyId))
-        val dialog = builder.c(R.style.QMUI_Dialog)
+        val builder = QMUIDialog.MenuDialogBuilder(FlagStore.wrapContext(context))
+        builder.setSkinManager(QMUISkinManager.defaultInstance(context))
+        builder.addItems(choices, ChooserDialogListener(this, notifiyId))
+        val dialog = builder.create(R.style.QMUI_Dialog)
         dialog.setOnCancelListener(DialogCancelListener(this))
         dialog.show()
     }
 
-    fun setTitle(settitle: (String) -> Unit) {
+    fun setTitle(settitle: (String?) -> Unit) {
         doit = settitle
     }
 

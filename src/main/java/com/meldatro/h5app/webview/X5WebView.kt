@@ -23,7 +23,7 @@ import com.meldatro.h5app.activity.MainActivityX5
 import com.meldatro.h5app.base.BaseActivity
 import com.meldatro.h5app.sco.R
 
-import core.util.FlagStore
+import common.util.FlagStore
 
 import app.binding.ActivityWebBindingBase
 import app.bridge.JsBridge
@@ -33,11 +33,11 @@ import app.util.AppUtils
 import app.util.FileUtils
 import app.util.LocationCallbackX5
 import app.util.ToastUtils
-import app.webview.CancelListener
 import app.webview.ChromeClient
 import app.webview.DebugEnableAction
+import app.webview.DialogCancelListener
 import app.webview.FileChooserClickListener
-import app.webview.MessageHandlerCallback2
+import app.webview.MessageHandlerCallback
 import app.webview.RetryListener
 import app.webview.WebClient
 
@@ -53,13 +53,13 @@ class X5WebView : FrameLayout {
     var showStatusBar = false
     var uploadMessageAboveL: ValueCallback<Array<Uri>>? = null
     var currentPhotoPath: String? = null
-    var lastPhothPath: String? = null
+    var lastPhotoPath: String? = null
     var thread: Thread? = null
-    var doit: ((String) -> Unit)? = null
+    var doit: ((String?) -> Unit)? = null
     var lastBackPressTime = 0L
     var loadEnabled = true
     var url = ""
-    private var handler: Handler = Handler(MessageHandlerCallback2(this))
+    var mHandler: Handler = Handler(MessageHandlerCallback(this))
 
     constructor(context: Context) : super(context) {
         init(context)
@@ -77,14 +77,13 @@ class X5WebView : FrameLayout {
         init(context)
     }
 
-    fun getWebView(): WebView {
-        return binding.web
-    }
+    val webView: WebView
+        get() = binding.webView
 
     fun handleBackPress(activity: BaseActivity) {
-        if (binding.web.canGoBack()) {
+        if (binding.webView.canGoBack()) {
             clearUploadCallback()
-            binding.web.goBack()
+            binding.webView.goBack()
         } else if (AppUtils.retryCount == 1) {
             exitAfterDoubleBack(activity)
         } else {
@@ -108,8 +107,8 @@ class X5WebView : FrameLayout {
         val edit = sharedPreferences.edit()
         edit.putString("h5Version" + "sco", "").apply()
         FileUtils.deleteFile(AppUtils.getExternalCacheDirPath(), true)
-        binding.web.clearCache(true)
-        binding.web.clearHistory()
+        binding.webView.clearCache(true)
+        binding.webView.clearHistory()
     }
 
     fun showProxyError(str: String) {
@@ -144,12 +143,12 @@ class X5WebView : FrameLayout {
         )
         AppUtils.logDebug("wby", "初始化LBS")
         PermissionFlags.locationClient =
-            AMapLocationClient(AppUtils.getAppContext())
+            AMapLocationClient(AppUtils.appContext)
         PermissionFlags.locationClient!!.setLocationListener(LocationCallbackX5(this))
         AppUtils.restartLocation(PermissionFlags.locationClient!!)
-        binding.web.addJavascriptInterface(JsBridge(context, this), "android")
+        binding.webView.addJavascriptInterface(JsBridge(context, this), "android")
         AppUtils.runIfAllowed(DebugEnableAction)
-        val webSettings = binding.web.settings
+        val webSettings = binding.webView.settings
         webSettings.javaScriptEnabled = true
         webSettings.setMediaPlaybackRequiresUserGesture(false)
         webSettings.allowFileAccess = true
@@ -163,7 +162,7 @@ class X5WebView : FrameLayout {
         val cachePath = AppUtils.getExternalCacheDirPath()
 
         //支持本地缓存
-        if (FlagStore.isConnected(context)) {
+        if (FlagStore.isNetworkConnected(context)) {
             webSettings.cacheMode = WebSettings.LOAD_DEFAULT
         } else {
             webSettings.cacheMode = WebSettings.LOAD_CACHE_ONLY
@@ -186,13 +185,13 @@ class X5WebView : FrameLayout {
             extra = "yunxing"
         }
         webSettings.userAgentString =
-            binding.web.settings.userAgentString + " " + extra + " AppVersion/1.2.4"
+            binding.webView.settings.userAgentString + " " + extra + " AppVersion/1.2.4"
 
         //滚动条
-        binding.web.isVerticalScrollBarEnabled = false
-        binding.web.isHorizontalScrollBarEnabled = false
-        binding.web.setWebChromeClient(ChromeClient(this, context))
-        binding.web.setWebViewClient(WebClient(context, this))
+        binding.webView.isVerticalScrollBarEnabled = false
+        binding.webView.isHorizontalScrollBarEnabled = false
+        binding.webView.setWebChromeClient(ChromeClient(this, context))
+        binding.webView.setWebViewClient(WebClient(context, this))
 
         super.removeAllViews()
         super.addView(binding.root)
@@ -218,14 +217,18 @@ class X5WebView : FrameLayout {
         binding.emptyView.show(true)
         binding.frameLayout.setVisibility(VISIBLE)
         loadEnabled = true
-        if (!(FlagStore.getProxy().first as Boolean) && FlagStore.isConnected(context)) {
-            binding.web.loadUrl(url)
-        } else if (FlagStore.getProxy().first as Boolean) {
-            showProxyError(FlagStore.getProxy().second as String)
-        } else if (!FlagStore.isConnected(context)) {
-            binding.web.loadUrl(url)
+        if (!(FlagStore.checkProxy().first as Boolean) && FlagStore.isNetworkConnected(context)) {
+            binding.webView.loadUrl(url)
+        } else if (FlagStore.checkProxy().first as Boolean) {
+            showProxyError(FlagStore.checkProxy().second as String)
+        } else if (!FlagStore.isNetworkConnected(context)) {
+            binding.webView.loadUrl(url)
             ToastUtils.showLoadingToast(context, "网络未连接", R.mipmap.ic_load_fail)
         }
+    }
+
+    fun refresh() {
+        loadUrl(url, showTitle, showStatusBar)
     }
 
     fun openCamera() {
@@ -249,11 +252,11 @@ class X5WebView : FrameLayout {
         builder.setSkinManager(QMUISkinManager.defaultInstance(context))
         builder.addItems(arrays, FileChooserClickListener(this, str))
         val dialog = builder.create(R.style.QMUI_Dialog)
-        dialog.setOnCancelListener(CancelListener(this))
+        dialog.setOnCancelListener(DialogCancelListener(this))
         dialog.show()
     }
 
-    fun setTitle(settitle: (String) -> Unit) {
+    fun setTitle(settitle: (String?) -> Unit) {
         doit = settitle
     }
 }

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.gestures.OnGestureListener;
+
 /**
  * 支持多点触摸的触摸处理器实现
  */
@@ -25,8 +28,8 @@ public class c extends b {
 				// NaN or infinite factors never reach the listener. Returning false makes the
 				// detector keep accumulating from the previous span.
 				if (!Float.isNaN(scale) && !Float.isInfinite(scale)) {
-					d_2 listener = c.this.a_4;
-					((m.a.a.a.d_2) listener).m(scale, detector.getFocusX(), detector.getFocusY());
+					OnGestureListener listener = c.this.a_4;
+					((PhotoViewAttacher) listener).onScale(scale, detector.getFocusX(), detector.getFocusY());
 					return true;
 				}
 				return false;

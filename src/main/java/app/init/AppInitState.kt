@@ -1,0 +1,7 @@
+package app.init
+
+object AppInitState {
+    /** Set when the version check starts. */
+    @JvmField
+    var ready = false
+}
