@@ -66,7 +66,7 @@ public class AppStart {
     }
 
     /** Lets background work (HTTP, timers) finish and runs what it posts to the main thread. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -83,12 +83,15 @@ public class AppStart {
         System.out.println("loaded URL: " + (web == null ? "-" : shadowOf(web).getLastLoadedUrl()));
         System.out.println("title: " + activity.getTitle());
         System.out.println("screen texts: " + texts(root, new StringBuilder()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!dialog.isShowing()) continue;
             View window = dialog.getWindow().getDecorView();
-            canvas.drawColor(Color.argb(120, 0, 0, 0));
+            window.measure(View.MeasureSpec.makeMeasureSpec(bitmap.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(bitmap.getHeight(), View.MeasureSpec.AT_MOST));
+            window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+            canvas.drawColor(Color.argb(100, 0, 0, 0));
             canvas.save();
-            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            canvas.translate(0, (bitmap.getHeight() - window.getHeight()) / 2f);
             window.draw(canvas);
             canvas.restore();
             System.out.println("dialog: " + texts(window, new StringBuilder()));
@@ -100,7 +103,7 @@ public class AppStart {
         System.out.println("screen: " + png.getAbsolutePath());
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -111,7 +114,7 @@ public class AppStart {
         return null;
     }
 
-    static String texts(View view, StringBuilder out) {
+    public static String texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return out.toString();
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(out.length() > 0 ? " | " : "").append(((TextView) view).getText());
