@@ -32,8 +32,8 @@ public class UpdateDialogBindingImpl extends UpdateDialogBinding {
     }
 
     /**
-     * Starts with all bits set. The constructor's invalidateAll() sets it to 1, so
-     * hasPendingBindings() reports dirty until executeBindings() clears it.
+     * Starts with all bits set. The constructor's invalidateAll() sets it to 1 until executeBindings()
+     * clears it.
      */
     public long dirtyFlags = -1L;
 
