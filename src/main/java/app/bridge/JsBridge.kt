@@ -57,12 +57,12 @@ class JsBridge(@JvmField val context: Context, @JvmField val webView: X5WebView)
         CrashReport.setUserId(phone)
     }
     /**
-     * 分享网页，把参数中的description替换为desc后分享到微信
+     * 分享网页，把参数中的desc替换为description后分享到微信
      * @param data String
      */
   @JavascriptInterface
   fun share(data: String) {
-    val mData = data.replace("description", "desc")
+    val mData = data.replace("\"desc\"", "\"description\"")
     shareToWeChat(mData)
   }
   /**分享到微信*/

@@ -19,7 +19,7 @@ class DownloadProgressCallback(private val context: Context) : (Int, String, Boo
                 // registers the install action on the install button
                 dialog.binding.install.onSingleClick(ActionClickHandler(InstallAction(context)))
             }
-            (context as MainActivity).runOnUiThread(LoadingHideRunnable.INSTANCE)
+            (context as android.app.Activity).runOnUiThread(LoadingHideRunnable.INSTANCE)
         }
 
         AppUtils.logDebug("wby", "下载进度:${progress}%...done$done")

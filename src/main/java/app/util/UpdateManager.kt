@@ -59,7 +59,7 @@ object UpdateManager {
                             val fileName =
                                 AppUtils.getFileName(
                                     bean.fileUrl,
-                                    "${System.currentTimeMillis()}.apk"
+                                    "${bean.versionNum}.apk"
                                 )
                             val filePath = AppUtils.getExternalCacheDirPath() + "/ZSYC/apk/" + fileName
                             if (bean.versionNum > 8) {

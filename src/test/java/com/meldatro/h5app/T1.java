@@ -4,18 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.meldatro.h5app.activity.MainActivity;
 import com.meldatro.h5app.activity.MainActivityX5;
 import com.meldatro.h5app.sco.R;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.init.PermissionFlags;
@@ -38,11 +43,21 @@ final class T1 {
         PermissionFlags.locationRequested = true;
         AppConfig.isInitialized = false;
         AppUtils.retryCount = 0;
+        try { // FileProvider keeps the first test's directories in a static cache; each test has new ones
+            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    static ActivityController<MainActivity> system(String url, boolean title) {
-        Intent intent = new Intent(app(), MainActivity.class).putExtra("url", url).putExtra("title", title).putExtra("status", true);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    static ActivityController<MainActivity> system(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent.setClass(app(), MainActivity.class)).setup();
+    }
+
+    static MainActivity system() {
+        return system(new Intent().putExtra("url", URL)).get();
     }
 
     static MainActivityX5 x5(Intent intent) {
@@ -62,6 +77,10 @@ final class T1 {
         return AppStart.find(a.getBinding().x5WebView.getWebView(), WebView.class);
     }
 
+    static Object bridge(WebView web) {
+        return shadowOf(web).getJavascriptInterface("android");
+    }
+
     static String text(View v) {
         return AppStart.texts(v, new StringBuilder());
     }
@@ -71,11 +90,50 @@ final class T1 {
                 : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg)).getText().toString();
     }
 
-    static void retry(View v) {
-        AppStart.find(v, Button.class).performClick();
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps what shows this text in the latest dialog (or, with a view, in that view). */
+    static void tap(String text) {
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners() && !(v instanceof QMUIDialogMenuItemView)) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static Intent started() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Runs the block with System.exit turned into an exception; true if it tried to exit. */
+    @SuppressWarnings("removal")
+    static boolean exits(Runnable block) {
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission perm) {}
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        });
+        try {
+            block.run();
+            return false;
+        } catch (SecurityException e) {
+            return true;
+        } finally {
+            System.setSecurityManager(old);
+        }
     }
 }

@@ -182,13 +182,13 @@ class MainActivity : BaseActivity() {
         ScreenUtils.setTransparentStatusBar(this)
 
         // 检测来源
-        // 无 status extra 时始终为 false
+        // 无 status extra 时读深链接的 status
         val hasStatusBar =
             if (intent.hasExtra("status")) intent.getBooleanExtra("status", false) else with(
                 intent.data?.getQueryParameter("status")
             ) {
                 this?.length
-                false
+                this?.toBooleanStrictOrNull() == true
             }
         binding.rootLayout.fitsSystemWindows = hasStatusBar
 

@@ -572,7 +572,7 @@ class BaseParamsJs(
      */
     @JavascriptInterface
     fun share(str: String) {
-        val jsonData = str.replace("description", "desc")
+        val jsonData = str.replace("\"desc\"", "\"description\"")
         shareToWeChat(jsonData)
     }
 
