@@ -7,7 +7,8 @@ class DownloadSuccessCallback(private val context: Context) : (File) -> Unit {
     override fun invoke(file: File) {
         val uri = AppUtils.getUriForFile(file, context)
         UpdateManager.apkUri = uri
-        UpdateManager.installApk(uri, context)
+        // after the dismiss the progress callback posted; installApk touches the dialog
+        (context as android.app.Activity).runOnUiThread { UpdateManager.installApk(uri, context) }
         AppUtils.logDebug("wby", "下载完成-${file.absoluteFile}-${file.exists()}")
         AppUtils.startX5Download(context, "Update-downLoad-success")
     }

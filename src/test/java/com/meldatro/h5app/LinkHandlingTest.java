@@ -1,13 +1,9 @@
 package com.meldatro.h5app;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.meldatro.h5app.activity.MainActivity;
@@ -17,8 +13,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.function.Predicate;
 
 import app.util.AppUtils;
@@ -29,30 +25,30 @@ public class LinkHandlingTest {
     MainActivity s;
     MainActivityX5 x;
     Predicate<String> sys, tbs;
+    List<Predicate<String>> both;
 
     @Before
     public void setUp() {
         T1.reset();
-        s = T1.system(T1.URL, false).get();
+        s = T1.system();
         x = T1.x5();
         WebView sw = T1.web(s);
         com.tencent.smtt.sdk.WebView xw = x.getBinding().x5WebView.getWebView();
         sys = u -> shadowOf(sw).getWebViewClient().shouldOverrideUrlLoading(sw, u);
         tbs = u -> xw.getWebViewClient().shouldOverrideUrlLoading(xw, u);
+        both = List.of(sys, tbs);
         while (T1.started() != null) ;
     }
 
     @Test
     public void linkHandlingBothStacks() {
-        for (Predicate<String> go : java.util.List.of(sys, tbs)) {
+        for (Predicate<String> go : both) {
             assertTrue(go.test("tel:10086"));
             Intent i = T1.started();
-            assertEquals(Intent.ACTION_DIAL, i.getAction());
-            assertEquals("tel:10086", i.getDataString());
+            assertEquals(Intent.ACTION_DIAL + " tel:10086", i.getAction() + " " + i.getDataString());
             assertTrue(go.test("sms:10086&body=Hi%20there"));
             i = T1.started();
-            assertEquals("smsto:10086", i.getDataString());
-            assertEquals("Hi there", i.getStringExtra("sms_body"));
+            assertEquals("smsto:10086 Hi there", i.getDataString() + " " + i.getStringExtra("sms_body"));
             assertTrue(go.test("alipays://platformapi/startapp?appId=20000067"));
             i = T1.started();
             assertEquals("alipays://platformapi/startapp?appId=20000067", i.getDataString());
@@ -63,26 +59,25 @@ public class LinkHandlingTest {
             assertEquals("scan方法暂不支持，请更新app", T1.toast());
             assertFalse(go.test("https://127.0.0.1:8765/next.html"));
         }
-        WebResourceResponse icon = shadowOf(T1.web(s)).getWebViewClient().shouldInterceptRequest(T1.web(s), "http://127.0.0.1:8765/FAVICON.ico");
-        assertEquals("image/png", icon.getMimeType());
-        assertNull(shadowOf(T1.web(s)).getWebViewClient().shouldInterceptRequest(T1.web(s), "http://127.0.0.1:8765/a.js"));
+        WebView sw = T1.web(s);
         com.tencent.smtt.sdk.WebView xw = x.getBinding().x5WebView.getWebView();
-        assertEquals("image/png", xw.getWebViewClient().shouldInterceptRequest(xw, "http://127.0.0.1:8765/favicon.ico").getMimeType());
-        assertNull(xw.getWebViewClient().shouldInterceptRequest(xw, "http://127.0.0.1:8765/a.js"));
+        assertEquals("image/png", shadowOf(sw).getWebViewClient().shouldInterceptRequest(sw, "http://h/FAVICON.ico").getMimeType());
+        assertNull(shadowOf(sw).getWebViewClient().shouldInterceptRequest(sw, "http://h/a.js"));
+        assertEquals("image/png", xw.getWebViewClient().shouldInterceptRequest(xw, "http://h/favicon.ico").getMimeType());
+        assertNull(xw.getWebViewClient().shouldInterceptRequest(xw, "http://h/a.js"));
     }
 
     /** sms: number and body; a missing body is empty; a bare "sms:" leaves the number to the SMS app. */
     @Test
     public void smsParsing() {
-        for (Predicate<String> go : java.util.List.of(sys, tbs)) {
-            String[][] cases = {{"sms:10086", "smsto:10086", ""}, {"sms:", "smsto:", ""},
-                    {"sms:%2B8613800000000&body=%E4%BD%A0%E5%A5%BD", "smsto:+8613800000000", "你好"}};
+        String[][] cases = {{"sms:10086", "smsto:10086 "}, {"sms:", "smsto: "},
+                {"sms:%2B8613800000000&body=%E4%BD%A0%E5%A5%BD", "smsto:+8613800000000 你好"}};
+        for (Predicate<String> go : both) {
             for (String[] c : cases) {
                 assertTrue(go.test(c[0]));
                 Intent i = T1.started();
-                assertEquals(c[0], Intent.ACTION_SENDTO, i.getAction());
-                assertEquals(c[0], c[1], i.getDataString());
-                assertEquals(c[0], c[2], i.getStringExtra("sms_body"));
+                assertEquals(Intent.ACTION_SENDTO, i.getAction());
+                assertEquals(c[1], i.getDataString() + " " + i.getStringExtra("sms_body"));
             }
         }
     }
@@ -96,22 +91,20 @@ public class LinkHandlingTest {
         AppUtils.currentActivity = s;
         assertTrue(sys.test("sco://method?name=pop"));
         assertTrue(s.isFinishing());
-        ShadowToast.reset();
-        assertTrue(sys.test("sco://method"));
-        assertTrue(tbs.test("sco://method"));
+        assertTrue(sys.test("sco://method") && tbs.test("sco://method"));
         assertNull(T1.toast());
         assertTrue(tbs.test("sco://method?name=share"));
         assertEquals("share方法暂不支持，请更新app", T1.toast());
     }
 
-    /** Other non-http schemes are swallowed; http(s) and links without "://" load. */
+    /** Other schemes with "://" are swallowed; http(s) and links without "://" load. */
     @Test
     public void swallowedSchemes() {
-        for (Predicate<String> go : java.util.List.of(sys, tbs)) {
+        for (Predicate<String> go : both) {
             for (String u : new String[]{"market://details?id=a", "intent://scan/#Intent;end", "snssdk://x"}) {
                 assertTrue(u, go.test(u));
             }
-            for (String u : new String[]{"http://127.0.0.1:8765/a", "https://127.0.0.1/b?r=ftp://c", "about:blank", "mailto:a@b.c"}) {
+            for (String u : new String[]{"http://127.0.0.1:8765/a", "https://h/b?r=ftp://c", "about:blank", "mailto:a@b.c"}) {
                 assertFalse(u, go.test(u));
             }
             assertNull(T1.started());

@@ -1,8 +1,6 @@
 package com.meldatro.h5app;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +8,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.meldatro.h5app.method.BaseParamsJs;
@@ -41,14 +38,14 @@ public class LocationTest {
     }
 
     void fix(double lat, double lon) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4)); // updates come every 3 s
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS); // updates come every 3 s
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lon);
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(l);
-        shadowOf(Looper.getMainLooper()).idle();
+        T1.idle();
     }
 
     /** One stack: the first fix answers the pending request once; each fix is stored; getLocation gives BD-09. */
@@ -69,23 +66,23 @@ public class LocationTest {
 
     @Test
     public void locationSystem() throws Exception {
-        WebView web = T1.web(T1.system(T1.URL, false).get());
-        BaseParamsJs js = (BaseParamsJs) shadowOf(web).getJavascriptInterface("android");
+        WebView web = T1.web(T1.system());
+        BaseParamsJs js = (BaseParamsJs) T1.bridge(web);
         locate(web, js::getLocation, js::getGpsInfo);
     }
 
     @Test
     public void locationX5() throws Exception {
         WebView web = T1.web(T1.x5());
-        JsBridge js = (JsBridge) shadowOf(web).getJavascriptInterface("android");
+        JsBridge js = (JsBridge) T1.bridge(web);
         locate(web, js::getLocation, js::getGpsInfo);
     }
 
     /** getGpsInfo: 1 without network, 2 with GPS off or a permission missing; getLocation toasts why and gives zeros. */
     @Test
     public void gpsInfoStatusCodes() throws Exception {
-        BaseParamsJs sys = (BaseParamsJs) shadowOf(T1.web(T1.system(T1.URL, false).get())).getJavascriptInterface("android");
-        JsBridge tbs = (JsBridge) shadowOf(T1.web(T1.x5())).getJavascriptInterface("android");
+        BaseParamsJs sys = (BaseParamsJs) T1.bridge(T1.web(T1.system()));
+        JsBridge tbs = (JsBridge) T1.bridge(T1.web(T1.x5()));
         ConnectivityManager cm = (ConnectivityManager) T1.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         Runnable[] faults = {
                 () -> shadowOf(cm).setActiveNetworkInfo(null),

@@ -1,18 +1,12 @@
 package com.meldatro.h5app;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import com.meldatro.h5app.activity.MainActivity;
-import com.meldatro.h5app.activity.MainActivityX5;
 import com.meldatro.h5app.method.BaseParamsJs;
 
 import org.junit.Before;
@@ -38,32 +32,32 @@ public class PageStorageTest {
         sp = T1.app().getSharedPreferences("sco_sp", 0);
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The page's version goes to its localStorage; getV shows what the page holds. */
+    static void version(WebView web, Runnable setV, Runnable getV, Runnable removeV) {
+        setV.run();
+        T1.idle();
+        assertEquals("window.localStorage.setItem('version',20240101);", shadowOf(web).getLastEvaluatedJavascript());
+        getV.run();
+        T1.idle();
+        assertEquals("window.localStorage.getItem('version');", shadowOf(web).getLastEvaluatedJavascript());
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"20240101\"");
+        assertEquals("\"20240101\"", T1.toast());
+        removeV.run();
+        T1.idle();
+        assertEquals("window.localStorage.removeItem('version');", shadowOf(web).getLastEvaluatedJavascript());
     }
 
     @Test
     public void pageStorageSystem() {
-        MainActivity a = T1.system(T1.URL, false).get();
-        WebView web = T1.web(a);
-        BaseParamsJs js = (BaseParamsJs) shadowOf(web).getJavascriptInterface("android");
+        WebView web = T1.web(T1.system());
+        BaseParamsJs js = (BaseParamsJs) T1.bridge(web);
         js.setSp("{\"token\":\"abc\"}");
         js.setSp("{\"count\":5}");
         assertEquals("abc", sp.getString("tokensco", null));
         assertEquals("5", js.getSp("count"));
         js.cleanSp("token");
         assertEquals("", js.getSp("token"));
-        js.setV("20240101");
-        idle();
-        assertEquals("window.localStorage.setItem('version',20240101);", shadowOf(web).getLastEvaluatedJavascript());
-        js.getV();
-        idle();
-        assertEquals("window.localStorage.getItem('version');", shadowOf(web).getLastEvaluatedJavascript());
-        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"20240101\"");
-        assertEquals("\"20240101\"", T1.toast());
-        js.removeV();
-        idle();
-        assertEquals("window.localStorage.removeItem('version');", shadowOf(web).getLastEvaluatedJavascript());
+        version(web, () -> js.setV("20240101"), js::getV, js::removeV);
         AppUtils.currentActivity = null; // no screen: nothing is read or kept
         assertEquals("", js.getSp("count"));
         js.setSp("{\"count\":6}");
@@ -72,66 +66,51 @@ public class PageStorageTest {
 
     @Test
     public void pageStorageX5() {
-        MainActivityX5 a = T1.x5();
-        WebView web = T1.web(a);
-        JsBridge js = (JsBridge) shadowOf(web).getJavascriptInterface("android");
+        WebView web = T1.web(T1.x5());
+        JsBridge js = (JsBridge) T1.bridge(web);
         js.setSp("{\"city\":\"杭州\"}");
-        assertEquals("杭州", js.getSp("city"));
         assertEquals("杭州", sp.getString("citysco", null));
+        assertEquals("杭州", js.getSp("city"));
         js.cleanSp("city");
         assertEquals("", js.getSp("city"));
-        js.setV("7");
-        idle();
-        assertEquals("window.localStorage.setItem('version',7);", shadowOf(web).getLastEvaluatedJavascript());
-        js.getV();
-        idle();
-        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"7\"");
-        assertEquals("\"7\"", T1.toast());
-        js.removeV();
-        idle();
-        assertEquals("window.localStorage.removeItem('version');", shadowOf(web).getLastEvaluatedJavascript());
+        version(web, () -> js.setV("20240101"), js::getV, js::removeV);
     }
 
     /** J8 in both stacks: size of the external cache as text; cleanCache clears cache and cookies, reloads, toasts. */
     @Test
     public void cacheBothStacks() throws Exception {
-        MainActivity s = T1.system(T1.URL, false).get();
-        MainActivityX5 x = T1.x5();
-        BaseParamsJs sys = (BaseParamsJs) shadowOf(T1.web(s)).getJavascriptInterface("android");
-        JsBridge tbs = (JsBridge) shadowOf(T1.web(x)).getJavascriptInterface("android");
+        WebView[] webs = {T1.web(T1.system()), T1.web(T1.x5())};
+        BaseParamsJs sys = (BaseParamsJs) T1.bridge(webs[0]);
+        JsBridge tbs = (JsBridge) T1.bridge(webs[1]);
         for (int i = 0; i < 2; i++) {
-            WebView web = i == 0 ? T1.web(s) : T1.web(x);
             File dir = new File(T1.app().getExternalCacheDir(), "h5");
             dir.mkdirs();
             try (FileOutputStream out = new FileOutputStream(new File(dir, "a.js"))) {
                 out.write(new byte[1536]);
             }
-            assertEquals("1.50KB", sys.getCacheSize());
-            assertEquals("1.50KB", tbs.getCacheSize());
+            assertEquals("1.50KB 1.50KB", sys.getCacheSize() + " " + tbs.getCacheSize());
             CookieManager.getInstance().setCookie(T1.URL, "sid=1");
             sp.edit().putString("h5Versionsco", "9").commit();
-            web.loadUrl("about:blank");
+            webs[i].loadUrl("about:blank");
             if (i == 0) sys.cleanCache(); else tbs.cleanCache();
-            idle();
+            T1.idle();
             assertEquals("清除成功", T1.toast());
             assertFalse(dir.exists());
             assertNull(CookieManager.getInstance().getCookie(T1.URL));
             assertEquals("", sp.getString("h5Versionsco", null));
             assertEquals("0.00B", sys.getCacheSize());
-            assertTrue(shadowOf(web).wasClearHistoryCalled());
-            assertEquals(T1.URL, shadowOf(web).getLastLoadedUrl());
+            assertTrue(shadowOf(webs[i]).wasClearHistoryCalled());
+            assertEquals(T1.URL, shadowOf(webs[i]).getLastLoadedUrl());
         }
     }
 
-    /** Every key the pages and the location fixes keep in sco_sp carries the "sco" suffix. */
+    /** Every key kept in sco_sp carries the "sco" suffix, a null key too. */
     @Test
     public void storageKeySuffixes() {
         PrefStore.writeString(T1.app(), "user_city", "Hangzhou");
         PrefStore.writeInt(T1.app(), "n", 3);
         PrefStore.writeString(T1.app(), null, "x");
-        assertEquals("Hangzhou", sp.getString("user_citysco", null));
-        assertEquals(3, sp.getInt("nsco", 0));
-        assertEquals("x", sp.getString("nullsco", null));
+        assertEquals("Hangzhou 3 x", sp.getString("user_citysco", null) + " " + sp.getInt("nsco", 0) + " " + sp.getString("nullsco", null));
         assertEquals("Hangzhou", PrefStore.readString(T1.app(), "user_city", ""));
         assertEquals(3, PrefStore.readInt(T1.app(), "n", 0));
         assertEquals("d", PrefStore.readString(T1.app(), "missing", "d"));

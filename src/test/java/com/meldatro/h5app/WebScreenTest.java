@@ -10,18 +10,12 @@ import android.net.http.SslError;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.meldatro.h5app.activity.MainActivity;
-import com.meldatro.h5app.activity.MainActivityX5;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import app.binding.WebActivityBinding;
-import app.binding.X5WebActivityBinding;
 import app.init.PermissionFlags;
 import app.util.AppUtils;
 
@@ -40,9 +34,8 @@ public class WebScreenTest {
     public void webScreenSystem() {
         T1.app().getSharedPreferences("sco_sp", 0).edit().putBoolean("ZSYCAGREEsco", true).commit();
         PermissionFlags.isFirstLaunch = true;
-        Uri link = Uri.parse("sco://open?url=" + Uri.encode(PAGE) + "&title=true&status=true");
-        ActivityController<MainActivity> c = T1.system(new Intent(Intent.ACTION_VIEW, link));
-        WebActivityBinding b = c.get().getBinding();
+        var c = T1.system(new Intent(Intent.ACTION_VIEW, Uri.parse("sco://open?url=" + Uri.encode(PAGE) + "&title=true&status=true")));
+        var b = c.get().getBinding();
         WebView web = T1.web(c.get());
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
         assertTrue(b.rootLayout.getFitsSystemWindows());
@@ -65,9 +58,9 @@ public class WebScreenTest {
     /** X5 stack from the Intent extras. */
     @Test
     public void webScreenX5() {
-        MainActivityX5 a = T1.x5(new Intent().putExtra("url", PAGE).putExtra("title", true).putExtra("status", true));
-        X5WebActivityBinding b = a.getBinding();
-        com.tencent.smtt.sdk.WebView web = b.x5WebView.getWebView();
+        var a = T1.x5(new Intent().putExtra("url", PAGE).putExtra("title", true).putExtra("status", true));
+        var b = a.getBinding();
+        var web = b.x5WebView.getWebView();
         assertEquals(PAGE, shadowOf(T1.web(a)).getLastLoadedUrl());
         assertTrue(b.rootLayout.getFitsSystemWindows());
         web.getWebChromeClient().onReceivedTitle(web, "Bills");
@@ -80,10 +73,10 @@ public class WebScreenTest {
     /** Error titles, an SSL error and a proxy show the error view in both stacks; its retry loads the page again. */
     @Test
     public void errorViewsBothStacks() {
-        MainActivity s = T1.system(new Intent().putExtra("url", T1.URL).putExtra("title", true)).get();
-        MainActivityX5 x = T1.x5(new Intent().putExtra("url", T1.URL).putExtra("title", true));
-        WebView sw = T1.web(s);
-        com.tencent.smtt.sdk.WebView xw = x.getBinding().x5WebView.getWebView();
+        var s = T1.system(new Intent().putExtra("url", T1.URL).putExtra("title", true)).get();
+        var x = T1.x5(new Intent().putExtra("url", T1.URL).putExtra("title", true));
+        var sw = T1.web(s);
+        var xw = x.getBinding().x5WebView.getWebView();
         View sEmpty = s.getBinding().webView.getBinding().emptyView, xEmpty = x.getBinding().x5WebView.getBinding().emptyView;
         for (String t : new String[]{"网页无法打开", "Webpage not available", "about:blank", "404 Not Found", "HTTP 500",
                 "503", "Service down", "Unavailable", "Some error", "Orders", "Servic", "50"}) {
@@ -130,8 +123,8 @@ public class WebScreenTest {
     /** J4: web history back; else finish; on the last screen a second back (or sco://method?name=pop) within 2 s exits. */
     @Test
     public void backAndExitBothStacks() {
-        MainActivity s = T1.system();
-        MainActivityX5 x = T1.x5();
+        var s = T1.system();
+        var x = T1.x5();
         for (WebView w : new WebView[]{T1.web(s), T1.web(x)}) {
             shadowOf(w).pushEntryToHistory(T1.URL);
             shadowOf(w).pushEntryToHistory("http://127.0.0.1:8765/b.html");
@@ -151,7 +144,7 @@ public class WebScreenTest {
         assertTrue(T1.exits(s::onBackPressed));
         assertTrue(s.isFinishing());
         ShadowToast.reset();
-        com.tencent.smtt.sdk.WebView xw = x.getBinding().x5WebView.getWebView();
+        var xw = x.getBinding().x5WebView.getWebView();
         xw.getWebViewClient().shouldOverrideUrlLoading(xw, "sco://method?name=pop");
         assertEquals("再操作一次返回将退出程序", T1.toast());
         assertTrue(T1.exits(x::onBackPressed));
