@@ -407,7 +407,7 @@ object AppUtils {
         // Example: "/files/a.b.PDF?t=1" becomes "a.b.PDF", then "ab.PDF"; its extension "pdf" is
         // previewable, so the url name wins.
         val urlFileName = sanitizeFileName(path.substringAfterLast("/"))
-        val givenFileName = if (name != null) sanitizeFileName(name) else null
+        val givenFileName = if (!name.isNullOrEmpty()) sanitizeFileName(name) else null
         // 地址中的后缀不是可预览类型且给定名称不为空时，使用给定名称
         return if (!fileExtensions.contains(getFileExtension(urlFileName)) && !givenFileName.isNullOrEmpty()) givenFileName else urlFileName
     }

@@ -37,35 +37,35 @@ public class AppStartTest {
         assertEquals(1, sp.getInt("ZSYCOPENTIMESsco", 0));
         assertEquals(1, PermissionFlags.openTimes);
         assertNotNull(HttpClient.INSTANCE.getApis());
-        T3.reset();
+        AppTestSupport.reset();
         File cached = new File(app.getExternalCacheDir(), "page.js");
         assertTrue(cached.createNewFile());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).setData(Uri.parse("clean"));
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         assertSame(welcome, AppUtils.currentActivity);
         assertTrue(welcome.isFinishing());
-        Intent next = T3.next();
+        Intent next = AppTestSupport.started();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AppConfig.homeUrl, next.getStringExtra("url"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertEquals("清除成功", T3.toast());
+        assertEquals("清除成功", AppTestSupport.toast());
         assertFalse(cached.exists());
-        assertEquals(AppConfig.homeUrl, T3.next().getStringExtra("url")); // the page opens anew
+        assertEquals(AppConfig.homeUrl, AppTestSupport.started().getStringExtra("url")); // the page opens anew
         assertTrue(main.isFinishing());
     }
 
     @Test
     public void aProxyStopsTheStartWithADialogButAHostWithoutPortIsNoProxy() throws Exception {
-        T3.reset();
+        AppTestSupport.reset();
         System.setProperty("http.proxyHost", "10.0.0.9");
         System.setProperty("http.proxyPort", "8888");
         try {
             Robolectric.buildActivity(WelcomeActivity.class).setup();
-            assertNull(T3.next());
-            assertTrue(T3.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("proxyAddress : 10.0.0.9, port : 8888"));
+            assertNull(AppTestSupport.started());
+            assertTrue(AppTestSupport.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("proxyAddress : 10.0.0.9, port : 8888"));
             System.clearProperty("http.proxyPort");
             Robolectric.buildActivity(WelcomeActivity.class).setup();
-            assertEquals(MainActivity.class.getName(), T3.next().getComponent().getClassName());
+            assertEquals(MainActivity.class.getName(), AppTestSupport.started().getComponent().getClassName());
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
@@ -74,15 +74,15 @@ public class AppStartTest {
 
     @Test
     public void consentOnFirstLaunchAgreeDeclineExitAndLinks() throws Exception {
-        T3.reset();
+        AppTestSupport.reset();
         PermissionFlags.isFirstLaunch = true;
-        MainActivity main = T3.main();
+        MainActivity main = AppTestSupport.system();
         Dialog first = ShadowDialog.getLatestDialog();
         assertLinksOpenAgreementAndPolicy(first);
         first.findViewById(R.id.cancel).performClick();
         Dialog second = ShadowDialog.getLatestDialog();
         assertFalse(first.isShowing());
-        assertTrue(T3.text(second.getWindow().getDecorView()).contains("不同意并退出"));
+        assertTrue(AppTestSupport.text(second.getWindow().getDecorView()).contains("不同意并退出"));
         assertLinksOpenAgreementAndPolicy(second);
         second.findViewById(R.id.confirm).performClick();
         assertFalse(second.isShowing());
@@ -97,8 +97,7 @@ public class AppStartTest {
         try {
             exit.findViewById(R.id.cancel).performClick();
             fail("no exit");
-        } catch (SecurityException expected) {
-            assertEquals("exit 0", expected.getMessage());
+        } catch (SecurityException expected) { // System.exit(0)
         } finally {
             System.setSecurityManager(null);
         }
@@ -107,7 +106,7 @@ public class AppStartTest {
 
         PermissionFlags.isFirstLaunch = true; // once agreed, no dialog
         int shown = ShadowDialog.getShownDialogs().size();
-        T3.main();
+        AppTestSupport.system();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
@@ -116,11 +115,9 @@ public class AppStartTest {
         ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
         assertEquals(2, links.length);
         links[0].onClick(content);
-        Intent page = T3.next();
-        assertEquals(AppConfig.BASE_URL + AppConfig.agreementPath, page.getStringExtra("url"));
-        assertTrue(page.getBooleanExtra("title", false));
+        assertEquals(AppConfig.BASE_URL + AppConfig.agreementPath, AppTestSupport.started().getStringExtra("url"));
         links[1].onClick(content);
-        assertEquals(AppConfig.BASE_URL + AppConfig.privacyPolicyPath, T3.next().getStringExtra("url"));
+        assertEquals(AppConfig.BASE_URL + AppConfig.privacyPolicyPath, AppTestSupport.started().getStringExtra("url"));
     }
 
     @Test

@@ -21,24 +21,24 @@ public class DeviceInfoTest {
 
     @Test
     public void deviceInfoBothStacks() throws Exception {
-        for (Class<? extends Activity> stack : T2.STACKS) {
-            Activity a = T2.open(stack);
-            Object js = T2.js(a);
+        for (Class<? extends Activity> stack : AppTestSupport.STACKS) {
+            Activity a = AppTestSupport.open(stack);
+            Object js = AppTestSupport.js(a);
             int id = a.getResources().getIdentifier("status_bar_height", "dimen", "android");
-            int height = (Integer) T2.call(js, "getStatusBarHeight");
+            int height = (Integer) AppTestSupport.call(js, "getStatusBarHeight");
             assertTrue(height > 0);
             assertEquals(a.getResources().getDimensionPixelSize(id), height);
             // each bridge has its own name for the version
-            assertEquals("1.2.4", T2.call(js, stack == MainActivity.class ? "getAppVersionName" : "getAppVersion"));
+            assertEquals("1.2.4", AppTestSupport.call(js, stack == MainActivity.class ? "getAppVersionName" : "getAppVersion"));
 
-            T2.call(js, "changeHeaderColor", "#3366FF");
+            AppTestSupport.call(js, "changeHeaderColor", "#3366FF");
             View header = a instanceof MainActivity ? ((MainActivity) a).getBinding().rootLayout
                     : ((MainActivityX5) a).getBinding().rootLayout;
             assertEquals(0xFF3366FF, ((ColorDrawable) header.getBackground()).getColor());
 
-            T2.call(js, "mtest", "{}");
+            AppTestSupport.call(js, "mtest", "{}");
             assertEquals("document.dispatchEvent(new MessageEvent('mtest', {\"data\":\"{\\\"code\\\":200}\"}));",
-                    shadowOf(T2.web(a)).getLastEvaluatedJavascript());
+                    shadowOf(AppTestSupport.web(a)).getLastEvaluatedJavascript());
         }
     }
 }

@@ -34,17 +34,17 @@ public class FileUploadTest {
 
     @Before
     public void setUp() {
-        T1.reset();
+        AppTestSupport.reset();
     }
 
     @Test
     public void fileUploadSystem() throws Exception {
-        var a = T1.system();
-        WebView web = T1.web(a);
+        var a = AppTestSupport.system();
+        WebView web = AppTestSupport.web(a);
         var nw = a.getBinding().webView;
         var chrome = shadowOf(web).getWebChromeClient();
         assertTrue(chrome.onShowFileChooser(web, got::add, params("image/*")));
-        T1.tap("从相册");
+        AppTestSupport.tap("从相册");
         var album = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(204, album.requestCode);
         assertEquals("image/*", ((Intent) album.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
@@ -52,18 +52,18 @@ public class FileUploadTest {
         assertEquals("content://media/images/7", got.get(0)[0].toString());
         // the camera without permission: asked, denied, the hint's "取消" ends the upload
         chrome.onShowFileChooser(web, got::add, params(""));
-        T1.tap("拍照");
+        AppTestSupport.tap("拍照");
         var asked = shadowOf(a).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        T1.idle();
-        assertTrue(T1.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("当前应用缺少相机权限"));
-        T1.tap("取消");
+        AppTestSupport.idle();
+        assertTrue(AppTestSupport.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("当前应用缺少相机权限"));
+        AppTestSupport.tap("取消");
         assertNull(got.get(1));
         // with permission: the photo, turned by its EXIF orientation, reaches the page
-        shadowOf(T1.app()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.CAMERA);
         chrome.onShowFileChooser(web, got::add, params("image/png"));
-        T1.tap("拍照");
+        AppTestSupport.tap("拍照");
         var camera = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE + " 203", camera.intent.getAction() + " " + camera.requestCode);
         photo(nw.getCurrentPhotoPath(), ExifInterface.ORIENTATION_ROTATE_90);
@@ -73,23 +73,23 @@ public class FileUploadTest {
         // a second photo drops the first file, then takes a new one
         String first = nw.getCurrentPhotoPath();
         chrome.onShowFileChooser(web, got::add, params("image/*"));
-        T1.tap("拍照");
+        AppTestSupport.tap("拍照");
         nw.getThread().join();
-        T1.idle();
+        AppTestSupport.idle();
         assertFalse(new File(first).exists());
         assertEquals(203, shadowOf(a).getNextStartedActivityForResult().requestCode);
         assertNotEquals(first, nw.getCurrentPhotoPath());
         // the chooser cancelled
         chrome.onShowFileChooser(web, got::add, params("image/*"));
         ShadowDialog.getLatestDialog().cancel();
-        T1.idle();
+        AppTestSupport.idle();
         assertEquals(4, got.size());
         assertNull(got.get(3));
     }
 
     @Test
     public void fileUploadX5() throws Exception {
-        var a = T1.x5();
+        var a = AppTestSupport.x5();
         var web = a.getBinding().x5WebView.getWebView();
         com.tencent.smtt.sdk.ValueCallback<Uri[]> cb = got::add;
         // other types go straight to the system chooser
@@ -99,9 +99,9 @@ public class FileUploadTest {
         assertEquals("application/pdf", ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         shadowOf(a).receiveResult(pick.intent, RESULT_OK, new Intent().setData(Uri.parse("content://docs/1")));
         assertEquals("content://docs/1", got.get(0)[0].toString());
-        shadowOf(T1.app()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.CAMERA);
         web.getWebChromeClient().onShowFileChooser(web, cb, x5Params("image/*"));
-        T1.tap("拍照");
+        AppTestSupport.tap("拍照");
         var camera = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(203, camera.requestCode);
         photo(a.getBinding().x5WebView.getCurrentPhotoPath(), ExifInterface.ORIENTATION_NORMAL);
@@ -109,9 +109,9 @@ public class FileUploadTest {
         assertEquals(40, decode(got.get(1)[0]).getWidth());
         // a second photo (after the first is dropped); the camera app cancelled
         web.getWebChromeClient().onShowFileChooser(web, cb, x5Params("image/*"));
-        T1.tap("拍照");
+        AppTestSupport.tap("拍照");
         a.getBinding().x5WebView.getThread().join();
-        T1.idle();
+        AppTestSupport.idle();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, RESULT_CANCELED, null);
         assertNull(got.get(2));
     }
@@ -129,7 +129,7 @@ public class FileUploadTest {
     static Bitmap decode(Uri uri) {
         assertEquals("com.meldatro.h5app.sco.fileProvider", uri.getAuthority());
         assertEquals("external_cache", uri.getPathSegments().get(0));
-        return BitmapFactory.decodeFile(new File(T1.app().getExternalCacheDir(), uri.getPath().substring(16)).getPath());
+        return BitmapFactory.decodeFile(new File(AppTestSupport.app().getExternalCacheDir(), uri.getPath().substring(16)).getPath());
     }
 
     static WebChromeClient.FileChooserParams params(String type) {

@@ -29,37 +29,37 @@ public class LinkHandlingTest {
 
     @Before
     public void setUp() {
-        T1.reset();
-        s = T1.system();
-        x = T1.x5();
-        WebView sw = T1.web(s);
+        AppTestSupport.reset();
+        s = AppTestSupport.system();
+        x = AppTestSupport.x5();
+        WebView sw = AppTestSupport.web(s);
         com.tencent.smtt.sdk.WebView xw = x.getBinding().x5WebView.getWebView();
         sys = u -> shadowOf(sw).getWebViewClient().shouldOverrideUrlLoading(sw, u);
         tbs = u -> xw.getWebViewClient().shouldOverrideUrlLoading(xw, u);
         both = List.of(sys, tbs);
-        while (T1.started() != null) ;
+        while (AppTestSupport.started() != null) ;
     }
 
     @Test
     public void linkHandlingBothStacks() {
         for (Predicate<String> go : both) {
             assertTrue(go.test("tel:10086"));
-            Intent i = T1.started();
+            Intent i = AppTestSupport.started();
             assertEquals(Intent.ACTION_DIAL + " tel:10086", i.getAction() + " " + i.getDataString());
             assertTrue(go.test("sms:10086&body=Hi%20there"));
-            i = T1.started();
+            i = AppTestSupport.started();
             assertEquals("smsto:10086 Hi there", i.getDataString() + " " + i.getStringExtra("sms_body"));
             assertTrue(go.test("alipays://platformapi/startapp?appId=20000067"));
-            i = T1.started();
+            i = AppTestSupport.started();
             assertEquals("alipays://platformapi/startapp?appId=20000067", i.getDataString());
             assertTrue(i.hasCategory(Intent.CATEGORY_BROWSABLE));
             assertTrue(go.test("baiduboxapp://v1/open"));
-            assertNull(T1.started());
+            assertNull(AppTestSupport.started());
             assertTrue(go.test("sco://method?name=scan"));
-            assertEquals("scan方法暂不支持，请更新app", T1.toast());
+            assertEquals("scan方法暂不支持，请更新app", AppTestSupport.toast());
             assertFalse(go.test("https://127.0.0.1:8765/next.html"));
         }
-        WebView sw = T1.web(s);
+        WebView sw = AppTestSupport.web(s);
         com.tencent.smtt.sdk.WebView xw = x.getBinding().x5WebView.getWebView();
         assertEquals("image/png", shadowOf(sw).getWebViewClient().shouldInterceptRequest(sw, "http://h/FAVICON.ico").getMimeType());
         assertNull(shadowOf(sw).getWebViewClient().shouldInterceptRequest(sw, "http://h/a.js"));
@@ -75,7 +75,7 @@ public class LinkHandlingTest {
         for (Predicate<String> go : both) {
             for (String[] c : cases) {
                 assertTrue(go.test(c[0]));
-                Intent i = T1.started();
+                Intent i = AppTestSupport.started();
                 assertEquals(Intent.ACTION_SENDTO, i.getAction());
                 assertEquals(c[1], i.getDataString() + " " + i.getStringExtra("sms_body"));
             }
@@ -92,9 +92,9 @@ public class LinkHandlingTest {
         assertTrue(sys.test("sco://method?name=pop"));
         assertTrue(s.isFinishing());
         assertTrue(sys.test("sco://method") && tbs.test("sco://method"));
-        assertNull(T1.toast());
+        assertNull(AppTestSupport.toast());
         assertTrue(tbs.test("sco://method?name=share"));
-        assertEquals("share方法暂不支持，请更新app", T1.toast());
+        assertEquals("share方法暂不支持，请更新app", AppTestSupport.toast());
     }
 
     /** Other schemes with "://" are swallowed; http(s) and links without "://" load. */
@@ -107,7 +107,7 @@ public class LinkHandlingTest {
             for (String u : new String[]{"http://127.0.0.1:8765/a", "https://h/b?r=ftp://c", "about:blank", "mailto:a@b.c"}) {
                 assertFalse(u, go.test(u));
             }
-            assertNull(T1.started());
+            assertNull(AppTestSupport.started());
         }
     }
 }

@@ -31,9 +31,9 @@ public class LocationTest {
 
     @Before
     public void setUp() {
-        T1.reset();
-        shadowOf(T1.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        lm = (LocationManager) T1.app().getSystemService(Context.LOCATION_SERVICE);
+        AppTestSupport.reset();
+        shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        lm = (LocationManager) AppTestSupport.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
@@ -45,7 +45,7 @@ public class LocationTest {
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(l);
-        T1.idle();
+        AppTestSupport.idle();
     }
 
     /** One stack: the first fix answers the pending request once; each fix is stored; getLocation gives BD-09. */
@@ -56,7 +56,7 @@ public class LocationTest {
         assertEquals("{\"status\":0,\"location\":\"120.1551,30.2741\"}", new JSONObject(event.substring(event.indexOf('{'), event.lastIndexOf(')') - 1)).getString("data"));
         fix(30.28, 120.16);
         assertEquals(event, shadowOf(web).getLastEvaluatedJavascript());
-        assertEquals("30.28", T1.app().getSharedPreferences("sco_sp", 0).getString("user_latitudesco", null));
+        assertEquals("30.28", AppTestSupport.app().getSharedPreferences("sco_sp", 0).getString("user_latitudesco", null));
         JSONObject res = new JSONObject(getLocation.get()).getJSONObject("res");
         Pair<Double, Double> bd = AppUtils.INSTANCE.gcj02ToBd09(120.16, 30.28);
         assertEquals(bd.getSecond().floatValue(), (float) res.getDouble("latitude"), 1e-5);
@@ -66,28 +66,28 @@ public class LocationTest {
 
     @Test
     public void locationSystem() throws Exception {
-        WebView web = T1.web(T1.system());
-        BaseParamsJs js = (BaseParamsJs) T1.bridge(web);
+        WebView web = AppTestSupport.web(AppTestSupport.system());
+        BaseParamsJs js = (BaseParamsJs) AppTestSupport.bridge(web);
         locate(web, js::getLocation, js::getGpsInfo);
     }
 
     @Test
     public void locationX5() throws Exception {
-        WebView web = T1.web(T1.x5());
-        JsBridge js = (JsBridge) T1.bridge(web);
+        WebView web = AppTestSupport.web(AppTestSupport.x5());
+        JsBridge js = (JsBridge) AppTestSupport.bridge(web);
         locate(web, js::getLocation, js::getGpsInfo);
     }
 
     /** getGpsInfo: 1 without network, 2 with GPS off or a permission missing; getLocation toasts why and gives zeros. */
     @Test
     public void gpsInfoStatusCodes() throws Exception {
-        BaseParamsJs sys = (BaseParamsJs) T1.bridge(T1.web(T1.system()));
-        JsBridge tbs = (JsBridge) T1.bridge(T1.web(T1.x5()));
-        ConnectivityManager cm = (ConnectivityManager) T1.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        BaseParamsJs sys = (BaseParamsJs) AppTestSupport.bridge(AppTestSupport.web(AppTestSupport.system()));
+        JsBridge tbs = (JsBridge) AppTestSupport.bridge(AppTestSupport.web(AppTestSupport.x5()));
+        ConnectivityManager cm = (ConnectivityManager) AppTestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         Runnable[] faults = {
                 () -> shadowOf(cm).setActiveNetworkInfo(null),
                 () -> shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false),
-                () -> shadowOf(T1.app()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)};
+                () -> shadowOf(AppTestSupport.app()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)};
         String[] status = {"{\"status\":1,\"location\":\"\"}", "{\"status\":2,\"location\":\"\"}", "{\"status\":2,\"location\":\"\"}"};
         String[] toast = {"请开启网络后重试", "请开启GPS功能后重试", "请授予定位权限后重试"};
         for (int i = 0; i < 3; i++) {
@@ -95,7 +95,7 @@ public class LocationTest {
             assertArrayEquals(new String[]{status[i], status[i]}, new String[]{sys.getGpsInfo(), tbs.getGpsInfo()});
             for (Supplier<String> get : new Supplier[]{sys::getLocation, tbs::getLocation}) {
                 JSONObject res = new JSONObject(get.get()).getJSONObject("res");
-                assertEquals(toast[i], T1.toast());
+                assertEquals(toast[i], AppTestSupport.toast());
                 assertEquals(0.0, res.getDouble("latitude") + res.getDouble("longtitude"), 0);
             }
         }

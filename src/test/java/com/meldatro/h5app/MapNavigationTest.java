@@ -21,26 +21,26 @@ public class MapNavigationTest {
 
     /** Asks for a route, taps the app in the sheet; the route intent, checked to go to that app. */
     static Uri choose(Object js, String mode, String app, String pkg) throws Exception {
-        T2.call(js, "navigateTo", "{\"lat\":\"39.915\",\"lon\":\"116.404\",\"mode\":\"" + mode + "\"}");
-        T2.tap(app);
+        AppTestSupport.call(js, "navigateTo", "{\"lat\":\"39.915\",\"lon\":\"116.404\",\"mode\":\"" + mode + "\"}");
+        AppTestSupport.tap(app);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        Intent route = T2.started();
+        Intent route = AppTestSupport.started();
         assertEquals(pkg, route.getPackage());
         return route.getData();
     }
 
     @Test
     public void navigateToBothStacks() throws Exception {
-        for (Class<? extends Activity> stack : T2.STACKS) {
-            T2.call(T2.js(T2.open(stack)), "navigateTo", "{\"lat\":\"39.915\",\"lon\":\"116.404\",\"mode\":\"walking\"}");
-            assertEquals("请安装地图应用", T2.toast());
+        for (Class<? extends Activity> stack : AppTestSupport.STACKS) {
+            AppTestSupport.call(AppTestSupport.js(AppTestSupport.open(stack)), "navigateTo", "{\"lat\":\"39.915\",\"lon\":\"116.404\",\"mode\":\"walking\"}");
+            assertEquals("请安装地图应用", AppTestSupport.toast());
             assertNull(ShadowDialog.getLatestDialog());
         }
-        T2.install("com.tencent.map", "com.autonavi.minimap", "com.baidu.BaiduMap");
-        for (Class<? extends Activity> stack : T2.STACKS) {
-            Object js = T2.js(T2.open(stack));
-            T2.call(js, "navigateTo", "{\"lat\":\"39.915\",\"lon\":\"116.404\",\"mode\":\"walking\"}");
-            assertEquals("百度地图 | 高德地图 | 腾讯地图 | 取 消", T2.dialogTexts());
+        AppTestSupport.install("com.tencent.map", "com.autonavi.minimap", "com.baidu.BaiduMap");
+        for (Class<? extends Activity> stack : AppTestSupport.STACKS) {
+            Object js = AppTestSupport.js(AppTestSupport.open(stack));
+            AppTestSupport.call(js, "navigateTo", "{\"lat\":\"39.915\",\"lon\":\"116.404\",\"mode\":\"walking\"}");
+            assertEquals("百度地图 | 高德地图 | 腾讯地图 | 取 消", AppTestSupport.dialogTexts());
 
             Uri baidu = choose(js, "walking", "百度地图", "com.baidu.BaiduMap");
             assertEquals("latlng:39.915,116.404|name:终点", baidu.getQueryParameter("destination"));
@@ -62,11 +62,11 @@ public class MapNavigationTest {
     /** Only the installed apps are offered; each app gets the mode in its own words, driving when none fits. */
     @Test
     public void installedAppsAndModes() throws Exception {
-        T2.install("com.tencent.map");
-        Object js = T2.js(T2.open(T2.STACKS.get(0)));
-        T2.call(js, "navigateTo", "{\"lat\":\"39.915\",\"lon\":\"116.404\",\"mode\":\"walking\"}");
-        assertEquals("腾讯地图 | 取 消", T2.dialogTexts());
-        T2.install("com.baidu.BaiduMap", "com.autonavi.minimap");
+        AppTestSupport.install("com.tencent.map");
+        Object js = AppTestSupport.js(AppTestSupport.open(AppTestSupport.STACKS.get(0)));
+        AppTestSupport.call(js, "navigateTo", "{\"lat\":\"39.915\",\"lon\":\"116.404\",\"mode\":\"walking\"}");
+        assertEquals("腾讯地图 | 取 消", AppTestSupport.dialogTexts());
+        AppTestSupport.install("com.baidu.BaiduMap", "com.autonavi.minimap");
         String[][] modes = {{"transit", "transit", "1", "bus"}, {"riding", "riding", "3", "bike"}, {"fly", "driving", "0", "drive"}};
         for (String[] m : modes) {
             assertEquals(m[1], choose(js, m[0], "百度地图", "com.baidu.BaiduMap").getQueryParameter("mode"));

@@ -32,33 +32,33 @@ public class OpenPagesTest {
 
     @Test
     public void openAndCloseBothStacks() throws Exception {
-        for (Class<? extends Activity> stack : T2.STACKS) {
+        for (Class<? extends Activity> stack : AppTestSupport.STACKS) {
             AppUtils.retryCount = 0;
-            Activity first = T2.open(stack);
-            Object js = T2.js(first);
-            T2.call(js, "push", "http://127.0.0.1:8765/1.html");
-            Intent push = T2.started();
+            Activity first = AppTestSupport.open(stack);
+            Object js = AppTestSupport.js(first);
+            AppTestSupport.call(js, "push", "http://127.0.0.1:8765/1.html");
+            Intent push = AppTestSupport.started();
             assertEquals(stack.getName(), push.getComponent().getClassName());
             assertEquals("http://127.0.0.1:8765/1.html title=null status=null", extras(push));
-            T2.call(js, "pushNormal", "http://127.0.0.1:8765/2.html");
-            assertEquals("http://127.0.0.1:8765/2.html title=null status=true", extras(T2.started()));
-            T2.call(js, "pushNoStatus", "http://127.0.0.1:8765/3.html");
-            assertEquals("http://127.0.0.1:8765/3.html title=null status=false", extras(T2.started()));
-            T2.call(js, "openPageWithNav", "http://127.0.0.1:8765/4.html");
-            Intent nav = T2.started();
+            AppTestSupport.call(js, "pushNormal", "http://127.0.0.1:8765/2.html");
+            assertEquals("http://127.0.0.1:8765/2.html title=null status=true", extras(AppTestSupport.started()));
+            AppTestSupport.call(js, "pushNoStatus", "http://127.0.0.1:8765/3.html");
+            assertEquals("http://127.0.0.1:8765/3.html title=null status=false", extras(AppTestSupport.started()));
+            AppTestSupport.call(js, "openPageWithNav", "http://127.0.0.1:8765/4.html");
+            Intent nav = AppTestSupport.started();
             assertEquals(stack.getName(), nav.getComponent().getClassName());
             assertEquals("http://127.0.0.1:8765/4.html title=true status=true", extras(nav));
 
             Activity second = Robolectric.buildActivity(stack, nav).setup().get();
-            ShadowWebView web = shadowOf(T2.web(second));
+            ShadowWebView web = shadowOf(AppTestSupport.web(second));
             assertEquals("http://127.0.0.1:8765/4.html", web.getLastLoadedUrl());
             assertEquals(View.VISIBLE, AppStart.find(second.getWindow().getDecorView(), Title.class).getVisibility());
             web.pushEntryToHistory("http://127.0.0.1:8765/4.html");
             web.pushEntryToHistory("http://127.0.0.1:8765/5.html");
-            T2.call(T2.js(second), "popPage");
+            AppTestSupport.call(AppTestSupport.js(second), "popPage");
             assertEquals(1, web.getGoBackInvocations());
             assertFalse(second.isFinishing());
-            T2.call(T2.js(second), "pop");
+            AppTestSupport.call(AppTestSupport.js(second), "pop");
             assertTrue(second.isFinishing());
         }
     }
@@ -66,17 +66,18 @@ public class OpenPagesTest {
     /** On the last screen pop and popPage warn that one more back exits; popPage with no history closes a screen above. */
     @Test
     public void lastScreenAndNoHistory() throws Exception {
-        for (Class<? extends Activity> stack : T2.STACKS) {
+        for (Class<? extends Activity> stack : AppTestSupport.STACKS) {
             for (String method : new String[]{"pop", "popPage"}) {
                 AppUtils.retryCount = 0;
                 ShadowToast.reset();
-                Activity a = T2.open(stack);
-                T2.call(T2.js(a), method);
-                assertEquals("再操作一次返回将退出程序", T2.toast());
+                Activity a = AppTestSupport.open(stack);
+                AppTestSupport.call(AppTestSupport.js(a), method);
+                assertEquals("再操作一次返回将退出程序", AppTestSupport.toast());
                 assertFalse(a.isFinishing());
             }
+            Activity above = AppTestSupport.open(stack);
             AppUtils.retryCount = 2;
-            T2.call(T2.js(T2.open(stack)), "popPage");
+            AppTestSupport.call(AppTestSupport.js(above), "popPage");
             assertTrue(AppUtils.currentActivity.isFinishing());
         }
     }

@@ -28,29 +28,29 @@ public class PageStorageTest {
 
     @Before
     public void setUp() {
-        T1.reset();
-        sp = T1.app().getSharedPreferences("sco_sp", 0);
+        AppTestSupport.reset();
+        sp = AppTestSupport.app().getSharedPreferences("sco_sp", 0);
     }
 
     /** The page's version goes to its localStorage; getV shows what the page holds. */
     static void version(WebView web, Runnable setV, Runnable getV, Runnable removeV) {
         setV.run();
-        T1.idle();
+        AppTestSupport.idle();
         assertEquals("window.localStorage.setItem('version',20240101);", shadowOf(web).getLastEvaluatedJavascript());
         getV.run();
-        T1.idle();
+        AppTestSupport.idle();
         assertEquals("window.localStorage.getItem('version');", shadowOf(web).getLastEvaluatedJavascript());
         shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"20240101\"");
-        assertEquals("\"20240101\"", T1.toast());
+        assertEquals("\"20240101\"", AppTestSupport.toast());
         removeV.run();
-        T1.idle();
+        AppTestSupport.idle();
         assertEquals("window.localStorage.removeItem('version');", shadowOf(web).getLastEvaluatedJavascript());
     }
 
     @Test
     public void pageStorageSystem() {
-        WebView web = T1.web(T1.system());
-        BaseParamsJs js = (BaseParamsJs) T1.bridge(web);
+        WebView web = AppTestSupport.web(AppTestSupport.system());
+        BaseParamsJs js = (BaseParamsJs) AppTestSupport.bridge(web);
         js.setSp("{\"token\":\"abc\"}");
         js.setSp("{\"count\":5}");
         assertEquals("abc", sp.getString("tokensco", null));
@@ -66,8 +66,8 @@ public class PageStorageTest {
 
     @Test
     public void pageStorageX5() {
-        WebView web = T1.web(T1.x5());
-        JsBridge js = (JsBridge) T1.bridge(web);
+        WebView web = AppTestSupport.web(AppTestSupport.x5());
+        JsBridge js = (JsBridge) AppTestSupport.bridge(web);
         js.setSp("{\"city\":\"杭州\"}");
         assertEquals("杭州", sp.getString("citysco", null));
         assertEquals("杭州", js.getSp("city"));
@@ -79,41 +79,41 @@ public class PageStorageTest {
     /** J8 in both stacks: size of the external cache as text; cleanCache clears cache and cookies, reloads, toasts. */
     @Test
     public void cacheBothStacks() throws Exception {
-        WebView[] webs = {T1.web(T1.system()), T1.web(T1.x5())};
-        BaseParamsJs sys = (BaseParamsJs) T1.bridge(webs[0]);
-        JsBridge tbs = (JsBridge) T1.bridge(webs[1]);
+        WebView[] webs = {AppTestSupport.web(AppTestSupport.system()), AppTestSupport.web(AppTestSupport.x5())};
+        BaseParamsJs sys = (BaseParamsJs) AppTestSupport.bridge(webs[0]);
+        JsBridge tbs = (JsBridge) AppTestSupport.bridge(webs[1]);
         for (int i = 0; i < 2; i++) {
-            File dir = new File(T1.app().getExternalCacheDir(), "h5");
+            File dir = new File(AppTestSupport.app().getExternalCacheDir(), "h5");
             dir.mkdirs();
             try (FileOutputStream out = new FileOutputStream(new File(dir, "a.js"))) {
                 out.write(new byte[1536]);
             }
             assertEquals("1.50KB 1.50KB", sys.getCacheSize() + " " + tbs.getCacheSize());
-            CookieManager.getInstance().setCookie(T1.URL, "sid=1");
+            CookieManager.getInstance().setCookie(AppTestSupport.URL, "sid=1");
             sp.edit().putString("h5Versionsco", "9").commit();
             webs[i].loadUrl("about:blank");
             if (i == 0) sys.cleanCache(); else tbs.cleanCache();
-            T1.idle();
-            assertEquals("清除成功", T1.toast());
+            AppTestSupport.idle();
+            assertEquals("清除成功", AppTestSupport.toast());
             assertFalse(dir.exists());
-            assertNull(CookieManager.getInstance().getCookie(T1.URL));
+            assertNull(CookieManager.getInstance().getCookie(AppTestSupport.URL));
             assertEquals("", sp.getString("h5Versionsco", null));
             assertEquals("0.00B", sys.getCacheSize());
             assertTrue(shadowOf(webs[i]).wasClearHistoryCalled());
-            assertEquals(T1.URL, shadowOf(webs[i]).getLastLoadedUrl());
+            assertEquals(AppTestSupport.URL, shadowOf(webs[i]).getLastLoadedUrl());
         }
     }
 
     /** Every key kept in sco_sp carries the "sco" suffix, a null key too. */
     @Test
     public void storageKeySuffixes() {
-        PrefStore.writeString(T1.app(), "user_city", "Hangzhou");
-        PrefStore.writeInt(T1.app(), "n", 3);
-        PrefStore.writeString(T1.app(), null, "x");
+        PrefStore.writeString(AppTestSupport.app(), "user_city", "Hangzhou");
+        PrefStore.writeInt(AppTestSupport.app(), "n", 3);
+        PrefStore.writeString(AppTestSupport.app(), null, "x");
         assertEquals("Hangzhou 3 x", sp.getString("user_citysco", null) + " " + sp.getInt("nsco", 0) + " " + sp.getString("nullsco", null));
-        assertEquals("Hangzhou", PrefStore.readString(T1.app(), "user_city", ""));
-        assertEquals(3, PrefStore.readInt(T1.app(), "n", 0));
-        assertEquals("d", PrefStore.readString(T1.app(), "missing", "d"));
+        assertEquals("Hangzhou", PrefStore.readString(AppTestSupport.app(), "user_city", ""));
+        assertEquals(3, PrefStore.readInt(AppTestSupport.app(), "n", 0));
+        assertEquals("d", PrefStore.readString(AppTestSupport.app(), "missing", "d"));
         assertFalse(sp.contains("user_city"));
     }
 }

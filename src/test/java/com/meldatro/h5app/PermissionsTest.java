@@ -41,23 +41,23 @@ public class PermissionsTest {
 
     @Test
     public void requestPermissionsBothStacks() throws Exception {
-        for (Class<? extends Activity> stack : T2.STACKS) {
+        for (Class<? extends Activity> stack : AppTestSupport.STACKS) {
             flags();
-            Activity a = T2.open(stack);
-            Object js = T2.js(a);
-            T2.call(js, "requestSCOPermissions");
+            Activity a = AppTestSupport.open(stack);
+            Object js = AppTestSupport.js(a);
+            AppTestSupport.call(js, "requestSCOPermissions");
             assertFalse(PermissionFlags.canRequestSco || PermissionFlags.canRequestYunxing || PermissionFlags.canRequestYunlv);
             PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
             assertArrayEquals(ASKED, asked.requestedPermissions);
             answer(a, -1, -1, -1, -1, -1);
-            assertTrue(T2.dialogTexts().matches("温馨提示.*当前应用缺少必要权限.* \\| 取消 \\| 确定"));
-            T2.tap("确定");
+            assertTrue(AppTestSupport.dialogTexts().matches("温馨提示.*当前应用缺少必要权限.* \\| 取消 \\| 确定"));
+            AppTestSupport.tap("确定");
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            Intent settings = T2.started();
+            Intent settings = AppTestSupport.started();
             assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
             assertEquals("package:com.meldatro.h5app.sco", settings.getDataString());
             for (String again : new String[]{"requestSCOPermissions", "requestYUNXINGPermissions", "requestYUNLVPermissions"}) {
-                T2.call(js, again);
+                AppTestSupport.call(js, again);
             }
             assertSame(asked, shadowOf(a).getLastRequestedPermission());
         }
@@ -66,19 +66,19 @@ public class PermissionsTest {
     /** YUNXING and YUNLV each clear only their own flag; all granted, or granted when asked, brings no dialog. */
     @Test
     public void flagsAndGrants() throws Exception {
-        Activity a = T2.open(T2.STACKS.get(1));
-        Object js = T2.js(a);
-        T2.call(js, "requestYUNXINGPermissions");
+        Activity a = AppTestSupport.open(AppTestSupport.STACKS.get(1));
+        Object js = AppTestSupport.js(a);
+        AppTestSupport.call(js, "requestYUNXINGPermissions");
         assertTrue(PermissionFlags.canRequestSco && !PermissionFlags.canRequestYunxing && PermissionFlags.canRequestYunlv);
         answer(a, 0, 0, 0, 0, 0);
-        T2.call(js, "requestYUNLVPermissions");
+        AppTestSupport.call(js, "requestYUNLVPermissions");
         assertTrue(PermissionFlags.canRequestSco && !PermissionFlags.canRequestYunlv);
         answer(a, 0, 0, 0, -1, 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.reset();
-        shadowOf(T2.app()).grantPermissions(ASKED);
+        shadowOf(AppTestSupport.app()).grantPermissions(ASKED);
         PermissionsRequest before = shadowOf(a).getLastRequestedPermission();
-        T2.call(js, "requestSCOPermissions");
+        AppTestSupport.call(js, "requestSCOPermissions");
         assertSame(before, shadowOf(a).getLastRequestedPermission());
         assertNull(ShadowDialog.getLatestDialog());
     }

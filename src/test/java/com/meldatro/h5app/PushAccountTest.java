@@ -42,7 +42,7 @@ public class PushAccountTest {
     static SharedPreferences unread() throws Exception {
         state(XGPushConfig.class, "badgeNum").set(null, 7);
         PermissionFlags.pushMessageCount = 7;
-        SharedPreferences sp = T2.app().getSharedPreferences("sco_sp", 0);
+        SharedPreferences sp = AppTestSupport.app().getSharedPreferences("sco_sp", 0);
         sp.edit().putInt("ZSYCPUSHMESSAGEsco", 7).commit();
         return sp;
     }
@@ -55,17 +55,17 @@ public class PushAccountTest {
 
     @Test
     public void pushAccountBothStacks() throws Exception {
-        for (Class<? extends Activity> stack : T2.STACKS) {
-            Object js = T2.js(T2.open(stack));
-            T2.call(js, "addMessagePush", "13800000001");
+        for (Class<? extends Activity> stack : AppTestSupport.STACKS) {
+            Object js = AppTestSupport.js(AppTestSupport.open(stack));
+            AppTestSupport.call(js, "addMessagePush", "13800000001");
             assertEquals("[13800000001]", push(XGPushManager.class, "accounts").toString());
-            T2.call(js, "addMessagePush", "13800000002");
+            AppTestSupport.call(js, "addMessagePush", "13800000002");
             assertEquals("[13800000002]", push(XGPushManager.class, "accounts").toString());
-            T2.call(js, "removeMessagePush", "13800000002");
+            AppTestSupport.call(js, "removeMessagePush", "13800000002");
             assertEquals("[]", push(XGPushManager.class, "accounts").toString());
 
             SharedPreferences sp = unread();
-            T2.call(js, "resetBadgeNum");
+            AppTestSupport.call(js, "resetBadgeNum");
             assertReset(sp);
         }
     }
@@ -75,8 +75,8 @@ public class PushAccountTest {
     public void foregroundResetsBadge() throws Exception {
         PermissionFlags.isFirstLaunch = false;
         PermissionFlags.skipUpdateCheck = true;
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(T2.STACKS.get(0),
-                new android.content.Intent().putExtra("url", T2.URL)).setup();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(AppTestSupport.STACKS.get(0),
+                new android.content.Intent().putExtra("url", AppTestSupport.URL)).setup();
         SharedPreferences sp = unread();
         c.pause().stop();
         assertEquals(7, PermissionFlags.pushMessageCount);
@@ -88,13 +88,13 @@ public class PushAccountTest {
     @Test
     public void pushProcessRegisters() throws Exception {
         state(XGPushManager.class, "token").set(null, null);
-        T2.app().onCreate();
+        AppTestSupport.app().onCreate();
         assertNull(push(XGPushManager.class, "token"));
-        ShadowApplication.setProcessName(T2.app().getPackageName() + ":xg_vip_service");
+        ShadowApplication.setProcessName(AppTestSupport.app().getPackageName() + ":xg_vip_service");
         try {
-            T2.app().onCreate();
+            AppTestSupport.app().onCreate();
         } finally {
-            ShadowApplication.setProcessName(T2.app().getPackageName());
+            ShadowApplication.setProcessName(AppTestSupport.app().getPackageName());
         }
         assertNotNull(push(XGPushManager.class, "token"));
         assertEquals("{mi.appId=xiaomi-push-id, mi.appKey=xiaomi-push-key, oppo.appId=oppo-push-key, oppo.appKey=oppo-push-secret}",

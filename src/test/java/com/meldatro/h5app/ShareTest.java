@@ -36,30 +36,30 @@ public class ShareTest {
 
     @Test
     public void shareBothStacks() throws Exception {
-        for (Class<? extends Activity> stack : T2.STACKS) {
-            Activity a = T2.open(stack);
-            Object js = T2.js(a);
-            T2.call(js, "shareToWeChat", PAGE);
-            assertEquals("您还没有安装微信", T2.toast());
-            assertNull(T2.started());
+        for (Class<? extends Activity> stack : AppTestSupport.STACKS) {
+            Activity a = AppTestSupport.open(stack);
+            Object js = AppTestSupport.js(a);
+            AppTestSupport.call(js, "shareToWeChat", PAGE);
+            assertEquals("您还没有安装微信", AppTestSupport.toast());
+            assertNull(AppTestSupport.started());
 
-            T2.call(js, "shareSMS", "{\"message\":\"See you\",\"phoneNumber\":\"10086\"}");
-            Intent sms = T2.started();
+            AppTestSupport.call(js, "shareSMS", "{\"message\":\"See you\",\"phoneNumber\":\"10086\"}");
+            Intent sms = AppTestSupport.started();
             assertEquals(Intent.ACTION_SENDTO, sms.getAction());
             assertEquals("smsto:10086", sms.getDataString());
             assertEquals("See you", sms.getStringExtra("sms_body"));
 
-            T2.call(js, "copyToPasteboard", "order 42");
+            AppTestSupport.call(js, "copyToPasteboard", "order 42");
             assertEquals("order 42", a.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
-            assertEquals("复制成功", T2.toast());
+            assertEquals("复制成功", AppTestSupport.toast());
         }
-        T2.install("com.tencent.mm");
-        for (Class<? extends Activity> stack : T2.STACKS) {
-            Object js = T2.js(T2.open(stack));
+        AppTestSupport.install("com.tencent.mm");
+        for (Class<? extends Activity> stack : AppTestSupport.STACKS) {
+            Object js = AppTestSupport.js(AppTestSupport.open(stack));
             for (String method : new String[]{"shareToWeChat", "share"}) {
-                T2.call(js, method, method.equals("share") ? PAGE.replace("description", "desc") : PAGE);
-                assertEquals("正在分享...", T2.toast());
-                Intent wx = T2.started();
+                AppTestSupport.call(js, method, method.equals("share") ? PAGE.replace("description", "desc") : PAGE);
+                assertEquals("正在分享...", AppTestSupport.toast());
+                Intent wx = AppTestSupport.started();
                 assertEquals("com.tencent.mm", wx.getComponent().getPackageName());
                 assertEquals("Orders", wx.getStringExtra("_wxobject_title"));
                 assertEquals("Your orders", wx.getStringExtra("_wxobject_description"));
@@ -67,18 +67,18 @@ public class ShareTest {
                 assertEquals(0, wx.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
                 assertEquals(150, thumb(wx).getWidth());
             }
-            T2.call(js, "shareToWeChat", "{\"title\":\"Orders\",\"url\":\"http://127.0.0.1:8765/o.html\"}");
-            assertEquals("分享参数缺失，分享失败", T2.toast());
-            T2.call(js, "shareToWeChat", "not json");
-            assertEquals("分享出错", T2.toast());
-            assertNull(T2.started());
+            AppTestSupport.call(js, "shareToWeChat", "{\"title\":\"Orders\",\"url\":\"http://127.0.0.1:8765/o.html\"}");
+            assertEquals("分享参数缺失，分享失败", AppTestSupport.toast());
+            AppTestSupport.call(js, "shareToWeChat", "not json");
+            assertEquals("分享出错", AppTestSupport.toast());
+            assertNull(AppTestSupport.started());
         }
     }
 
     /** The thumbnail is the page's image when it loads, else the app's share icon. */
     @Test
     public void thumbnailFromImageOrIcon() throws Exception {
-        T2.install("com.tencent.mm");
+        AppTestSupport.install("com.tencent.mm");
         Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -88,16 +88,16 @@ public class ShareTest {
         server.enqueue(new MockResponse().setResponseCode(404));
         server.start();
         try {
-            Object js = T2.js(T2.open(T2.STACKS.get(0)));
-            T2.call(js, "shareToWeChat", PAGE);
-            int icon = thumb(T2.started()).getPixel(75, 75);
+            Object js = AppTestSupport.js(AppTestSupport.open(AppTestSupport.STACKS.get(0)));
+            AppTestSupport.call(js, "shareToWeChat", PAGE);
+            int icon = thumb(AppTestSupport.started()).getPixel(75, 75);
             assertNotEquals(Color.RED, icon);
-            T2.call(js, "shareToWeChat", PAGE.replace("}", ",\"imageUrl\":\"" + server.url("/red.png") + "\"}"));
+            AppTestSupport.call(js, "shareToWeChat", PAGE.replace("}", ",\"imageUrl\":\"" + server.url("/red.png") + "\"}"));
             AppStart.settle();
-            assertEquals(Color.RED, thumb(T2.started()).getPixel(75, 75));
-            T2.call(js, "shareToWeChat", PAGE.replace("}", ",\"imageUrl\":\"" + server.url("/gone.png") + "\"}"));
+            assertEquals(Color.RED, thumb(AppTestSupport.started()).getPixel(75, 75));
+            AppTestSupport.call(js, "shareToWeChat", PAGE.replace("}", ",\"imageUrl\":\"" + server.url("/gone.png") + "\"}"));
             AppStart.settle();
-            assertEquals(icon, thumb(T2.started()).getPixel(75, 75));
+            assertEquals(icon, thumb(AppTestSupport.started()).getPixel(75, 75));
         } finally {
             server.shutdown();
         }

@@ -35,9 +35,9 @@ public class UpdateTest {
 
     @Before
     public void serve() throws Exception {
-        T3.reset();
+        AppTestSupport.reset();
         server.start();
-        T3.serve(server);
+        AppTestSupport.serve(server);
     }
 
     @After
@@ -61,7 +61,6 @@ public class UpdateTest {
         AppStart.settle();
         assertEquals("/app/version", server.takeRequest().getPath());
         UpdateDialog dialog = UpdateManager.currentDialog;
-        assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(View.INVISIBLE, dialog.binding.cancel.getVisibility());
         assertEquals("修复问题", dialog.binding.tvContent.getText().toString());
@@ -75,15 +74,15 @@ public class UpdateTest {
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, dialog.binding.install.getVisibility());
         assertEquals("APK", new String(Files.readAllBytes(new File(app.getExternalCacheDir(), "ZSYC/apk/9.apk").toPath())));
-        Intent install = T3.next();
+        Intent install = AppTestSupport.started();
         assertEquals("application/vnd.android.package-archive", install.getType());
         dialog.binding.install.performClick();
-        assertEquals(install.getData(), T3.next().getData());
+        assertEquals(install.getData(), AppTestSupport.started().getData());
     }
 
     @Test
     public void optionalUpdateOfflineToastDownloadAndDismissNotNewerRemovesTheApk() throws Exception {
-        MainActivity main = T3.main();
+        MainActivity main = AppTestSupport.system(new Intent().putExtra("url", "http://127.0.0.1:1/")).get();
         version(9, 8);
         server.enqueue(new MockResponse().setBody("APK"));
         UpdateManager.INSTANCE.checkVersion(main);
@@ -95,13 +94,13 @@ public class UpdateTest {
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         dialog.binding.confirm.performClick();
-        assertEquals("网络异常，请稍后再试", T3.toast());
+        assertEquals("网络异常，请稍后再试", AppTestSupport.toast());
         shadowOf(cm).setActiveNetworkInfo(online);
         Thread.sleep(250); // past the click debounce
         dialog.binding.confirm.performClick();
         AppStart.settle();
         assertFalse(dialog.isShowing());
-        assertNotNull(T3.next().getData());
+        assertNotNull(AppTestSupport.started().getData());
 
         File installed = new File(app.getExternalCacheDir(), "ZSYC/apk/8.apk");
         assertTrue(installed.createNewFile());

@@ -2,8 +2,10 @@ package com.meldatro.h5app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,30 +25,46 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
 import app.init.PermissionFlags;
+import app.net.HttpClient;
 import app.util.AppConfig;
 import app.util.AppUtils;
+import app.util.UpdateManager;
+import kotlin.Unit;
+import okhttp3.mockwebserver.MockWebServer;
 
-/** Shared by T1's tests (not a test): fresh process-wide flags, the two main screens, what they show. */
-final class T1 {
+/** Shared by the job tests (not a test): fresh process-wide state, the two main screens, their bridges, what they show. */
+final class AppTestSupport {
     static final String URL = "http://127.0.0.1:8765/a.html";
+    /** Both web stacks: the system one (MainActivity) and X5 (MainActivityX5). */
+    static final List<Class<? extends Activity>> STACKS = Arrays.asList(MainActivity.class, MainActivityX5.class);
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The process-wide flags as a returning user's start leaves them, past the first-launch and update checks. */
     static void reset() {
         PermissionFlags.skipUpdateCheck = true;
         PermissionFlags.isFirstLaunch = false;
+        PermissionFlags.x5Installed = true; // keeps the X5 SDK from fetching its core from outside
         PermissionFlags.openTimes = 0;
         PermissionFlags.showAddressBar = false;
         PermissionFlags.locationRequested = true;
         AppConfig.isInitialized = false;
         AppUtils.retryCount = 0;
+        UpdateManager.currentDialog = null;
+        // each download adds its progress callback to the shared client; an earlier test's would answer too
+        HttpClient.INSTANCE.getClientBuilder().interceptors().removeIf(i -> i instanceof HttpClient.ProgressInterceptor);
         try { // FileProvider keeps the first test's directories in a static cache; each test has new ones
             java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
+            ((Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -68,17 +86,49 @@ final class T1 {
         return x5(new Intent().putExtra("url", URL));
     }
 
-    /** The system WebView of the main screen; for X5 the one its view falls back to. */
-    static WebView web(MainActivity a) {
-        return a.getBinding().webView.getWebView();
+    /** Opens a main screen of either stack on URL, as an Intent with extras does. */
+    static Activity open(Class<? extends Activity> type) {
+        reset();
+        return Robolectric.buildActivity(type, new Intent(app(), type).putExtra("url", URL)).setup().get();
     }
 
-    static WebView web(MainActivityX5 a) {
-        return AppStart.find(a.getBinding().x5WebView.getWebView(), WebView.class);
+    /** The system WebView of the screen; for X5 the one its view falls back to. */
+    static WebView web(Activity a) {
+        return AppStart.find(a.getWindow().getDecorView(), WebView.class);
     }
 
     static Object bridge(WebView web) {
         return shadowOf(web).getJavascriptInterface("android");
+    }
+
+    /** The object the screen's web view registered as "android". */
+    static Object js(Activity a) {
+        return bridge(web(a));
+    }
+
+    /** Calls a bridge method as the page's script does, then runs what it posted to the main thread. */
+    static Object call(Object js, String name, Object... args) throws Exception {
+        for (Method m : js.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                Object result = m.invoke(js, args);
+                idle();
+                return result;
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** The version API and downloads answered by the given server. */
+    static void serve(MockWebServer server) {
+        HttpClient.INSTANCE.setApis(HttpClient.INSTANCE.createApiService(server.url("/").toString(), (a, b, c) -> Unit.INSTANCE));
+    }
+
+    static void install(String... packages) {
+        for (String p : packages) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = p;
+            shadowOf(app().getPackageManager()).installPackage(info);
+        }
     }
 
     static String text(View v) {
@@ -88,6 +138,10 @@ final class T1 {
     static String toast() {
         return ShadowToast.getLatestToast() == null ? null
                 : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg)).getText().toString();
+    }
+
+    static String dialogTexts() {
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).replaceAll("\\p{Zs}", " ");
     }
 
     static void idle() {
@@ -100,16 +154,16 @@ final class T1 {
     }
 
     static void tap(View root, String text) {
-        View v = find(root, text);
+        View v = byText(root, text);
         while (!v.hasOnClickListeners() && !(v instanceof QMUIDialogMenuItemView)) v = (View) v.getParent();
         v.performClick();
         idle();
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+    static View byText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
+            View found = byText(((ViewGroup) v).getChildAt(i), text);
             if (found != null) return found;
         }
         return null;
