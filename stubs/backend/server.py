@@ -23,20 +23,13 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(body)
 
     def do_POST(self):
-        request = self.rfile.read(int(self.headers.get('Content-Length') or 0))
+        self.rfile.read(int(self.headers.get('Content-Length') or 0))
         with open(os.path.join(HERE, 'version.json'), encoding='utf-8') as f:
             version = json.load(f)
         if version.get('fileUrl'):
             version['fileUrl'] = 'http://%s:%d/%s' % (self.server.server_address[0], self.server.server_address[1],
                                                       version['fileUrl'])
-        try:
-            app_id = json.loads(request or b'{}').get('appId')
-        except ValueError:
-            app_id = None
-        if app_id is None:
-            body = {'status': 400, 'message': 'appId missing', 'data': None}
-        else:
-            body = {'status': 200, 'message': 'ok', 'data': version}
+        body = {'status': 200, 'message': 'ok', 'data': version}
         self.answer(200, json.dumps(body, ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
 
     def do_GET(self):

@@ -9,28 +9,18 @@ import android.view.ViewGroup;
 
 public class DataBindingUtil {
     private static final DataBinderMapper sMapper = new DataBinderMapperImpl();
-    private static DataBindingComponent sDefaultComponent = null;
 
     private DataBindingUtil() {
     }
 
-    public static DataBindingComponent getDefaultComponent() {
-        return sDefaultComponent;
-    }
-
     public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent,
                                                         boolean attachToParent) {
-        return inflate(inflater, layoutId, parent, attachToParent, sDefaultComponent);
-    }
-
-    public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent,
-                                                        boolean attachToParent, DataBindingComponent bindingComponent) {
         View view = inflater.inflate(layoutId, parent, attachToParent);
         if (parent != null && attachToParent) {
             // inflate returned parent: the layout's root is the child just added
             view = parent.getChildAt(parent.getChildCount() - 1);
         }
-        return bind(bindingComponent, view, layoutId);
+        return bind(null, view, layoutId);
     }
 
     @SuppressWarnings("unchecked")

@@ -2,7 +2,7 @@ package app.util
 
 import android.content.Context
 import app.popup.ActionClickHandler
-import com.meldatro.h5app.activity.MainActivity
+import android.app.Activity
 import ui.clickdebounce.onSingleClick
 
 class DownloadProgressCallback(private val context: Context) : (Int, String, Boolean) -> Unit {
@@ -19,7 +19,7 @@ class DownloadProgressCallback(private val context: Context) : (Int, String, Boo
                 // registers the install action on the install button
                 dialog.binding.install.onSingleClick(ActionClickHandler(InstallAction(context)))
             }
-            (context as android.app.Activity).runOnUiThread(LoadingHideRunnable.INSTANCE)
+            (context as Activity).runOnUiThread(LoadingHideRunnable.INSTANCE)
         }
 
         AppUtils.logDebug("wby", "下载进度:${progress}%...done$done")
