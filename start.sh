@@ -10,6 +10,6 @@ backend=$!
 trap 'kill $backend 2>/dev/null' EXIT
 mvn -B -q test-compile
 mvn -B -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/start.classpath
-java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -Dstart.url="${1:-}" -Dh5app.baseUrl="http://127.0.0.1:$port/" \
+java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED --add-opens java.base/java.lang=ALL-UNNAMED -Dstart.url="${1:-}" -Dh5app.baseUrl="http://127.0.0.1:$port/" \
   -cp "target/test-classes:target/classes:target/test-aar-classes:$(cat target/start.classpath)" \
   org.junit.runner.JUnitCore com.meldatro.h5app.AppStart 2>&1 | grep -v '^\s*at \|^JUnit version\|^Time:\|^$\|^Caused by\|^\s*\.\.\. [0-9]* more\|Invalid ID'

@@ -59,6 +59,11 @@ public class LinkHandlingTest {
             assertEquals("scan方法暂不支持，请更新app", AppTestSupport.toast());
             assertFalse(go.test("https://127.0.0.1:8765/next.html"));
         }
+        shadowOf(AppTestSupport.app()).checkActivities(true); // no app answers a pay link: reported, left to the page
+        for (Predicate<String> go : both) {
+            assertFalse(go.test("weixin://wap/pay?prepayid=wx1&noncestr=2"));
+            assertNull(AppTestSupport.started());
+        }
         WebView sw = AppTestSupport.web(s);
         com.tencent.smtt.sdk.WebView xw = x.getBinding().x5WebView.getWebView();
         assertEquals("image/png", shadowOf(sw).getWebViewClient().shouldInterceptRequest(sw, "http://h/FAVICON.ico").getMimeType());

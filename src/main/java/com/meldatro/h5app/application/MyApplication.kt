@@ -2,6 +2,9 @@ package com.meldatro.h5app.application
 
 import android.app.Activity
 import android.app.Application
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.os.Build
 import android.os.Bundle
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.google.gson.GsonBuilder
@@ -32,8 +35,11 @@ import java.util.concurrent.TimeUnit
 
 class MyApplication : Application() {
 
+    /** Registered in the main process's onCreate: a device delivers CONNECTIVITY_ACTION to no manifest receiver. */
+    private val netWorkBroadCast: NetWorkBroadCast
+
     init {
-        NetWorkBroadCast()
+        netWorkBroadCast = NetWorkBroadCast()
     }
 
     /**
@@ -119,6 +125,12 @@ class MyApplication : Application() {
             // Set before the lifecycle callbacks, which read this context when the app returns to
             // the foreground.
             AppUtils.appContext = applicationContext
+            val connectivity = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                applicationContext.registerReceiver(netWorkBroadCast, connectivity, RECEIVER_NOT_EXPORTED)
+            } else {
+                applicationContext.registerReceiver(netWorkBroadCast, connectivity)
+            }
 
             logDebug("jdoe", "初始化Bugly")
             CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", AppConfig.environment != "sco")
