@@ -103,7 +103,7 @@ class JsBridge(@JvmField val context: Context, @JvmField val webView: X5WebView)
               .load(mData.optString("imageUrl"))
               .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                  shareWebpage(mData,wxapi,resource)
+                  shareWebpage(mData,wxapi,resource.copy(resource.config, false))
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -337,9 +337,9 @@ class JsBridge(@JvmField val context: Context, @JvmField val webView: X5WebView)
   @JavascriptInterface
   fun navigateTo(data: String) {
     val mData = JSONObject(data)
-    val lat = mData.optString("lat") ?: "0.0"
+    val lat = mData.optString("lat", "0.0")
     val lat_d = lat.toDouble()
-    val lon = mData.optString("lon") ?: "0.0"
+    val lon = mData.optString("lon", "0.0")
     val lon_d = lon.toDouble()
     val mode = mData.optString("mode")
     val packageManager = AppUtils.appContext.packageManager// 获取packagemanager

@@ -1,12 +1,14 @@
 package app.bridge;
 
+import org.json.JSONObject;
+
 public final class SetVersionRunnable2 implements Runnable {
     public final JsBridge owner;
     public final String version;
 
     @Override
     public final void run() {
-        owner.webView.getWebView().evaluateJavascript("window.localStorage.setItem('version'," + version + ");", null);
+        owner.webView.getWebView().evaluateJavascript("window.localStorage.setItem('version'," + JSONObject.quote(version) + ");", null);
     }
 
     public SetVersionRunnable2(JsBridge owner, String version) {

@@ -43,8 +43,7 @@ class SaveToMediaStore(
                 cv.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
                 cv.put(MediaStore.MediaColumns.MIME_TYPE, mimeType ?: "*/*")
                 cv.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath)
-                // insert returns null on failure. Then nothing is copied and no completion task is
-                // posted.
+                // insert returns null on failure. Then nothing is copied and the failure is shown.
                 uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, cv)
             }
 
@@ -52,16 +51,17 @@ class SaveToMediaStore(
                 val resolver = context.contentResolver
                 var outputStream: OutputStream? = null
                 var inputStream: InputStream? = null
+                var copied = false
 
                 try {
                     outputStream = resolver.openOutputStream(uri)
                     if (outputStream != null) {
                         // The copy reads activity.filePath, not the file argument. If that path is
-                        // missing, nothing is copied but completion is still reported.
+                        // missing, nothing is copied and the failure is shown.
                         val sourceFile = File(filePath)
                         if (sourceFile.exists()) {
                             inputStream = FileInputStream(sourceFile)
-                            AppUtils.copyStream(outputStream, inputStream, contentLength)
+                            copied = AppUtils.copyStream(outputStream, inputStream, contentLength)
                         }
                     }
                 } catch (e: Exception) {
@@ -75,10 +75,10 @@ class SaveToMediaStore(
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
-                    // This runs in finally, so completion is posted even if the copy threw.
-                    activity.runOnUiThread(DownloadDoneTask(activity, fileName, uri, file))
+                    // Completion only for a whole copy; else the failure with its retry.
+                    activity.runOnUiThread(if (copied) DownloadDoneTask(activity, fileName, uri, file) else DownloadFailTask(activity))
                 }
-            }
+            } else activity.runOnUiThread(DownloadFailTask(activity))
         }
     }
 }

@@ -38,7 +38,7 @@ object HttpClient {
 
     class ProgressListenerAdapter(private val callback: (Int, String, Boolean) -> Unit) : ProgressListener {
         override fun onProgress(bytesRead: Long, contentLength: Long, done: Boolean) {
-            if (contentLength < 0) {
+            if (contentLength <= 0) {
                 callback(0, "", done)
             } else {
                 val progress = (100 * bytesRead / contentLength).toInt()
@@ -72,13 +72,13 @@ object HttpClient {
     }
 
     fun createApiService(baseUrl: String, callback: (Int, String, Boolean) -> Unit): Apis {
-        clientBuilder.interceptors().add(ProgressInterceptor(callback))
+        val downloadClient = clientBuilder.build().newBuilder().addInterceptor(ProgressInterceptor(callback))
         val retrofitBuilder = Retrofit.Builder()
         val gson = GsonBuilder().create()
         retrofitBuilder.addCallAdapterFactory(RxJava3CallAdapterFactory.create())
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson))
         retrofitBuilder.baseUrl(baseUrl)
-        retrofitBuilder.client(clientBuilder.build())
+        retrofitBuilder.client(downloadClient.build())
         return retrofitBuilder.build().create(Apis::class.java)
     }
 }

@@ -55,7 +55,7 @@ public final class UrlInputAction implements QMUIDialogAction.ActionListener {
         } else {
             String urlStr = text.toString();
             // only scheme://... style addresses are accepted
-            if (urlStr.length() > 0 && Pattern.matches("[a-zA-z]+://[^\\s]*", urlStr)) {
+            if (urlStr.length() > 0 && Pattern.matches("[a-zA-Z]+://[^\\s]*", urlStr)) {
                 Context context = view.getContext();
                 Intent intent = new Intent(view.getContext(), temp);
                 intent.putExtra("url", text.toString());

@@ -416,8 +416,8 @@ object AppUtils {
     fun sanitizeFileName(fileName: String): String {
         // Only the last dot separates the extension, e.g. "v1.2%.pdf" becomes "v12.pdf".
         val baseName = fileName.substringBeforeLast(".")
-        val extension = fileName.substringAfterLast(".")
-        return "${baseName.replace(".", "").replace("%", "").replace("\\", "").replace("/", "")}.${extension}"
+        val extension = fileName.substringAfterLast(".", "")
+        return "${baseName.replace(".", "").replace("%", "").replace("\\", "").replace("/", "")}${if (extension.isEmpty()) "" else ".$extension"}"
     }
 
 
@@ -529,9 +529,11 @@ object AppUtils {
         if (!file.exists()) {
             file.createNewFile()
         }
+        var fos: FileOutputStream? = null
+        var written = false
         try {
             // Opened without append, so existing content is replaced.
-            val fos = FileOutputStream(file)
+            fos = FileOutputStream(file)
             val buffer = ByteArray(2048)
             var len = 0
             var bufferSize = 0L
@@ -544,12 +546,15 @@ object AppUtils {
             //最后一部分写入完成
             byteArrayInputStream.close()
             fos.close()
+            written = true
         } catch (e: Exception) {
             AppUtils.logError("wby", "文件写入error：$e")
+            fos?.close()
+            byteArrayInputStream.close()
+            // The error reaches the download's error handler; no partial file is handed on.
+            throw e
         }finally {
-            // The callback always runs, also after a write error, and may then get an empty or
-            // partial file.
-            callBack(file)
+            if (written) callBack(file)
         }
     }
 
@@ -564,6 +569,7 @@ object AppUtils {
             val handlerIntent = Intent(Intent.ACTION_VIEW)
             // A supplied Uri takes precedence over filePath.
             handlerIntent.setDataAndType(openFileUri?:getFileUri(context,filePath?:""), type) // 设置数据类型
+            handlerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             context.startActivity(handlerIntent)
             (context as BaseActivity).finish() // 执行成功后，将打开的页面finish掉
         } catch (e: java.lang.Exception) {
@@ -574,6 +580,7 @@ object AppUtils {
             intent.action = Intent.ACTION_SEND
             intent.putExtra(Intent.EXTRA_STREAM, openFileUri?:getFileUri(context,filePath?:""))
             intent.type = type
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             context.startActivity(Intent.createChooser(intent, "Share to.."))
             (context as BaseActivity).finish() // 执行成功后，将打开的页面finish掉
         }

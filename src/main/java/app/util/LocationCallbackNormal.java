@@ -39,7 +39,7 @@ public final class LocationCallbackNormal implements AMapLocationListener {
                         // Longitude comes first, e.g. "116.39,39.9".
                         json.put("location", location.getLongitude() + "," + location.getLatitude());
                     } else {
-                        json.put("status", 0);
+                        json.put("status", 2);
                     }
                     AppUtils.dispatchWebEvent(normalWebView.getWebView(), "AndroidLocation", json.toString(), null);
                 }

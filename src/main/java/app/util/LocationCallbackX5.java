@@ -39,7 +39,7 @@ public final class LocationCallbackX5 implements AMapLocationListener {
                         // Longitude comes first, e.g. "116.39,39.9".
                         json.put("location", location.getLongitude() + "," + location.getLatitude());
                     } else {
-                        json.put("status", 0);
+                        json.put("status", 2);
                     }
                     AppUtils.dispatchX5WebEvent(x5WebView.getWebView(), "AndroidLocation", json.toString(), null);
                 }

@@ -2,6 +2,7 @@ package app.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
@@ -47,6 +48,7 @@ public final class NotificationSettingsListener implements QMUIDialogAction.Acti
             e.printStackTrace();
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.putExtra("package", activity.getPackageName());
+            intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
             activity.startActivity(intent);
         }
     }

@@ -12,6 +12,7 @@ import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import com.meldatro.h5app.activity.MainActivityX5
 import com.meldatro.h5app.webview.X5WebView
+import app.util.AppConfig
 import app.util.AppUtils
 
 class ChromeClient(val webView: X5WebView, val context: Context) : WebChromeClient() {
@@ -39,12 +40,7 @@ class ChromeClient(val webView: X5WebView, val context: Context) : WebChromeClie
         if (title != "网页无法打开"
             && title != "Webpage not available"
             && "about:blank" != title
-            && !(title ?: "").contains("404")
-            && !(title ?: "").contains("500")
-            && !(title ?: "").contains("503")
-            && !(title ?: "").contains("Service", ignoreCase = true)
-            && !(title ?: "").contains("Unavailable", ignoreCase = true)
-            && !(title ?: "").contains("error", ignoreCase = true)
+            && !errorTitle.containsMatchIn(title ?: "")
         ) {
             //加载地址成功
             webView.doit?.invoke(title)
@@ -62,7 +58,7 @@ class ChromeClient(val webView: X5WebView, val context: Context) : WebChromeClie
     }
 
     override fun onPermissionRequest(request: PermissionRequest) {
-        request.grant(request.resources)
+        if (request.origin?.host == Uri.parse(AppConfig.BASE_URL).host) request.grant(request.resources) else request.deny()
     }
 
     override fun onShowFileChooser(webView: WebView?, uploadMsgs: ValueCallback<Array<Uri>>?, fileChooserParams: FileChooserParams): Boolean {

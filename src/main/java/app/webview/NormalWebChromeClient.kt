@@ -8,20 +8,22 @@ import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import app.util.AppConfig
 import app.util.AppUtils
 import com.tencent.bugly.crashreport.CrashReport
 import com.meldatro.h5app.activity.MainActivity
 import com.meldatro.h5app.webview.NormalWebView
+
+/** Titles of server error pages: a status code first, "Service Unavailable", or ending in "error". */
+internal val errorTitle = Regex("^(HTTP( Status)? )?(404|500|503)\\b|Service Unavailable|\\berror$", RegexOption.IGNORE_CASE)
 
 class NormalWebChromeClient(private val webView: NormalWebView, private val context: Context) :
   WebChromeClient() {
 
   override fun onReceivedTitle(view: WebView?, title: String?) {
     AppUtils.logInfo("wby", "onReceivedTitle-$title")
-    if (title == "网页无法打开" || title == "Webpage not available" || "about:blank" == title || title.orEmpty()
-        .contains("404") || title.orEmpty().contains("500") || title.orEmpty()
-        .contains("503") || title.orEmpty().contains("Service", true) || title.orEmpty()
-        .contains("Unavailable", true) || title.orEmpty().contains("error", true)
+    if (title == "网页无法打开" || title == "Webpage not available" || "about:blank" == title
+        || errorTitle.containsMatchIn(title.orEmpty())
     ) {
       try {
         this.webView.canRetry = false
@@ -88,6 +90,6 @@ class NormalWebChromeClient(private val webView: NormalWebView, private val cont
   }
 
   override fun onPermissionRequest(request: PermissionRequest?) {
-    request?.grant(request.resources)
+    if (request?.origin?.host == Uri.parse(AppConfig.BASE_URL).host) request?.grant(request.resources) else request?.deny()
   }
 }

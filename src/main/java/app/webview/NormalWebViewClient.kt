@@ -182,6 +182,7 @@ class NormalWebViewClient(val webView: NormalWebView,val context: Context) : Web
                     val intent: Intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                     intent.addCategory("android.intent.category.BROWSABLE")
                     intent.component = null
+                    intent.selector = null
                     context.startActivity(intent)
 
                     return true
@@ -208,10 +209,10 @@ class NormalWebViewClient(val webView: NormalWebView,val context: Context) : Web
                 }
                 var newPath: String = ""
                 var bodyStr: String = ""
-                if (path.contains("&")) {
-                    val pathSplitArray = path.split("&")
+                if (path.contains("&") || path.contains("?")) {
+                    val pathSplitArray = path.split("&", "?")
                     newPath = pathSplitArray[0].split(":")[1]
-                    bodyStr = pathSplitArray[1].split("=")[1]
+                    bodyStr = pathSplitArray[1].split("=").getOrElse(1) { "" }
                 } else {
                     val pathSplitArray = path.split(":")
                     if(pathSplitArray.size > 1) {
@@ -228,7 +229,7 @@ class NormalWebViewClient(val webView: NormalWebView,val context: Context) : Web
                     params.split("&")
                         .forEach {
                             val keyValues = it.split("=")
-                            paramMap[keyValues[0]] = keyValues[1]
+                            paramMap[keyValues[0]] = keyValues.getOrElse(1) { "" }
                         }
                     if (paramMap["name"] == "pop") {
                         if(AppUtils.retryCount > 1) {

@@ -56,6 +56,7 @@ class WebClient(val context: Context, val webView: X5WebView) : WebViewClient() 
                 val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 intent.component = null
+                intent.selector = null
                 context.startActivity(intent)
                 return true
             } catch (e: java.lang.Exception) {
@@ -80,10 +81,10 @@ class WebClient(val context: Context, val webView: X5WebView) : WebViewClient() 
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()
                 }
-                if (realUrl.contains("&")) {
-                    val arr = realUrl.split("&".toRegex())
+                if (realUrl.contains("&") || realUrl.contains("?")) {
+                    val arr = realUrl.split("[&?]".toRegex())
                     mTelNum = arr[0].split(":".toRegex())[1]
-                    content = arr[1].split("=".toRegex())[1]
+                    content = arr[1].split("=".toRegex()).getOrElse(1) { "" }
                 } else {
                     val arr = realUrl.split(":".toRegex())
                     if (arr.size > 1) {
@@ -98,7 +99,7 @@ class WebClient(val context: Context, val webView: X5WebView) : WebViewClient() 
                     val splitUrl = url.split("?")[1].split("&")
                     val object_method: MutableMap<String, String> = HashMap()
                     for (s in splitUrl) {
-                        object_method[s.split("=")[0]] = s.split("=")[1]
+                        object_method[s.split("=")[0]] = s.split("=").getOrElse(1) { "" }
                     }
                     if (object_method.get("name") == "pop") {
                         if (AppUtils.retryCount > 1) {

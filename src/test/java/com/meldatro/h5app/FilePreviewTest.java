@@ -19,6 +19,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,9 @@ public class FilePreviewTest {
         AppTestSupport.reset();
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setResponseCode(404));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[5000])).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
         server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[5000])));
+        server.enqueue(new MockResponse().setBody("PK"));
         BaseParamsJs bridge = (BaseParamsJs) shadowOf(AppTestSupport.system(new Intent().putExtra("url", "http://127.0.0.1:1/")).get().getBinding().webView.getWebView()).getJavascriptInterface("android");
         bridge.previewFile("{\"url\":\"" + server.url("/files/doc.pdf?v=1") + "\",\"title\":\"合同.pdf\",\"fileId\":\"a/1.\"}");
         DownLoadFileActivity screen = Robolectric.buildActivity(DownLoadFileActivity.class, AppTestSupport.started()).setup().get();
@@ -54,6 +57,10 @@ public class FilePreviewTest {
         AppStart.settle();
         assertEquals("下载失败，请重试", AppTestSupport.toast());
         assertEquals("重试", screen.getBinding().retryButton.getText().toString());
+        screen.getBinding().retryButton.performClick(); // the connection drops during the body
+        AppStart.settle();
+        assertEquals("下载失败，请重试", AppTestSupport.toast());
+        assertFalse(screen.isFinishing());
         screen.getBinding().retryButton.performClick();
         AppStart.settle();
         assertEquals("4.88KB / 4.88KB", screen.getBinding().progressText.getText().toString());
@@ -65,6 +72,10 @@ public class FilePreviewTest {
         PreviewFileActivity viewer = Robolectric.buildActivity(PreviewFileActivity.class, preview).setup().get();
         WebView page = AppStart.find(viewer.getBinding().fileView, WebView.class);
         assertEquals("file:///android_asset/pdf/pdf.html?pdfname=" + URLEncoder.encode(screen.getFilePath(), "utf-8"), shadowOf(page).getLastLoadedUrl());
+        assertFalse(page.getSettings().getAllowUniversalAccessFromFileURLs()); // the viewer reads only its file
+        download(server.url("/files/b.zip").toString(), "b.zip", "b").getBinding().retryButton.performClick();
+        AppStart.settle(); // a later download leaves this screen's progress alone
+        assertEquals("4.88KB / 4.88KB", screen.getBinding().progressText.getText().toString());
         server.shutdown();
     }
 
@@ -84,6 +95,7 @@ public class FilePreviewTest {
         Intent other = AppTestSupport.started();
         assertEquals(Intent.ACTION_VIEW, other.getAction());
         assertEquals("text/plain", other.getType());
+        assertTrue((other.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(viewer.isFinishing());
         preview(new File(dir, "gone.pdf"), null);
         assertEquals("文件路径无效！", AppTestSupport.toast());
@@ -122,6 +134,7 @@ public class FilePreviewTest {
         assertEquals("h5app-130.apk", AppUtils.getFileName("http://h/files/h5app-1.3.0.apk", "")); // no title
         assertEquals("", AppUtils.getFileName("", "a.pdf"));
         assertEquals("v12.pdf", AppUtils.INSTANCE.sanitizeFileName("v1.2%.pdf"));
+        assertEquals("readme", AppUtils.INSTANCE.sanitizeFileName("readme"));
         assertEquals("pdf", AppUtils.getFileExtension("A.PDF"));
     }
 }

@@ -85,6 +85,10 @@ public class FileUploadTest {
         AppTestSupport.idle();
         assertEquals(4, got.size());
         assertNull(got.get(3));
+        // the album answers OK with no file
+        chrome.onShowFileChooser(web, got::add, params("application/pdf"));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, RESULT_OK, null);
+        assertNull(got.get(4));
     }
 
     @Test
@@ -114,6 +118,9 @@ public class FileUploadTest {
         AppTestSupport.idle();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, RESULT_CANCELED, null);
         assertNull(got.get(2));
+        web.getWebChromeClient().onShowFileChooser(web, cb, x5Params("application/pdf"));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, RESULT_OK, null); // OK with no file
+        assertNull(got.get(3));
     }
 
     static void photo(String path, int orientation) throws Exception {

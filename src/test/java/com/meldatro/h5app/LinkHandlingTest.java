@@ -53,6 +53,8 @@ public class LinkHandlingTest {
             i = AppTestSupport.started();
             assertEquals("alipays://platformapi/startapp?appId=20000067", i.getDataString());
             assertTrue(i.hasCategory(Intent.CATEGORY_BROWSABLE));
+            assertTrue(go.test("intent://platformapi/startapp#Intent;scheme=alipays;SEL;component=com.meldatro.h5app.sco/.X;end"));
+            assertNull(AppTestSupport.started().getSelector());
             assertTrue(go.test("baiduboxapp://v1/open"));
             assertNull(AppTestSupport.started());
             assertTrue(go.test("sco://method?name=scan"));

@@ -35,6 +35,8 @@ public class MapNavigationTest {
             AppTestSupport.call(AppTestSupport.js(AppTestSupport.open(stack)), "navigateTo", "{\"lat\":\"39.915\",\"lon\":\"116.404\",\"mode\":\"walking\"}");
             assertEquals("请安装地图应用", AppTestSupport.toast());
             assertNull(ShadowDialog.getLatestDialog());
+            AppTestSupport.call(AppTestSupport.js(AppTestSupport.open(stack)), "navigateTo", "{\"mode\":\"walking\"}"); // no lat / lon
+            assertEquals("请安装地图应用", AppTestSupport.toast());
         }
         AppTestSupport.install("com.tencent.map", "com.autonavi.minimap", "com.baidu.BaiduMap");
         for (Class<? extends Activity> stack : AppTestSupport.STACKS) {

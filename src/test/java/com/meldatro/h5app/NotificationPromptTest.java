@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 import android.view.View;
 import app.init.PermissionFlags;
 import org.junit.Before;
@@ -38,7 +41,7 @@ public class NotificationPromptTest {
     }
 
     @Test
-    public void doNotAskAgainResetsTheLaunchCountAndSettingsOpen() {
+    public void doNotAskAgainResetsTheLaunchCountAndSettingsOpen() throws Exception {
         PermissionFlags.openTimes = 3;
         View prompt = prompt();
         assertTrue(AppTestSupport.text(prompt).startsWith("当前应用需要通知权限"));
@@ -50,6 +53,17 @@ public class NotificationPromptTest {
         Intent settings = AppTestSupport.started();
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
         assertEquals(app.getPackageName(), settings.getStringExtra("android.provider.extra.APP_PACKAGE"));
+        // a device without that screen: the app's details screen opens instead
+        shadowOf(app).checkActivities(true);
+        ComponentName details = new ComponentName("com.android.settings", "Details");
+        IntentFilter filter = new IntentFilter(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("package");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(details);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(details, filter);
+        PermissionFlags.openTimes = 3;
+        AppTestSupport.byText(prompt(), "去开启").performClick();
+        assertEquals("package:" + app.getPackageName(), AppTestSupport.started().getDataString());
     }
 
     @Test

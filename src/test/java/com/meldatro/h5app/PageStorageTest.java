@@ -36,7 +36,7 @@ public class PageStorageTest {
     static void version(WebView web, Runnable setV, Runnable getV, Runnable removeV) {
         setV.run();
         AppTestSupport.idle();
-        assertEquals("window.localStorage.setItem('version',20240101);", shadowOf(web).getLastEvaluatedJavascript());
+        assertEquals("window.localStorage.setItem('version',\"1.0.1\");", shadowOf(web).getLastEvaluatedJavascript());
         getV.run();
         AppTestSupport.idle();
         assertEquals("window.localStorage.getItem('version');", shadowOf(web).getLastEvaluatedJavascript());
@@ -57,7 +57,7 @@ public class PageStorageTest {
         assertEquals("5", js.getSp("count"));
         js.cleanSp("token");
         assertEquals("", js.getSp("token"));
-        version(web, () -> js.setV("20240101"), js::getV, js::removeV);
+        version(web, () -> js.setV("1.0.1"), js::getV, js::removeV);
         AppUtils.currentActivity = null; // no screen: nothing is read or kept
         assertEquals("", js.getSp("count"));
         js.setSp("{\"count\":6}");
@@ -73,7 +73,7 @@ public class PageStorageTest {
         assertEquals("杭州", js.getSp("city"));
         js.cleanSp("city");
         assertEquals("", js.getSp("city"));
-        version(web, () -> js.setV("20240101"), js::getV, js::removeV);
+        version(web, () -> js.setV("1.0.1"), js::getV, js::removeV);
     }
 
     /** J8 in both stacks: size of the external cache as text; cleanCache clears cache and cookies, reloads, toasts. */

@@ -8,7 +8,11 @@ import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.view.View;
+import android.webkit.PermissionRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+
+import com.meldatro.h5app.webview.FileWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.init.PermissionFlags;
 import app.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** J3 (web page screen) and J4 (back and exit) in both stacks. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,10 +87,10 @@ public class WebScreenTest {
         var xw = x.getBinding().x5WebView.getWebView();
         View sEmpty = s.getBinding().webView.getBinding().emptyView, xEmpty = x.getBinding().x5WebView.getBinding().emptyView;
         for (String t : new String[]{"网页无法打开", "Webpage not available", "about:blank", "404 Not Found", "HTTP 500",
-                "503", "Service down", "Unavailable", "Some error", "Orders", "Servic", "50"}) {
+                "503", "Service Unavailable", "Some error", "Orders", "Customer Service", "Top 500 stores", "Error codes"}) {
             shadowOf(sw).getWebChromeClient().onReceivedTitle(sw, t);
             xw.getWebChromeClient().onReceivedTitle(xw, t);
-            boolean bad = !t.matches("Orders|Servic|50");
+            boolean bad = !t.matches("Orders|Customer Service|Top 500 stores|Error codes");
             assertEquals(t, bad, AppTestSupport.text(sEmpty).contains("网页无法打开 | " + t));
             assertEquals(t, bad, AppTestSupport.text(xEmpty).contains("网页无法打开 | " + t));
             assertEquals(t, !bad, t.equals(s.getBinding().titleBar.getBinding().titleText.getText().toString()));
@@ -118,6 +126,37 @@ public class WebScreenTest {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }
+    }
+
+    /** A page's camera / microphone request: granted to the app's server only, in both stacks and the file preview. */
+    @Test
+    public void pagePermissionsOnlyForTheServer() {
+        var s = AppTestSupport.system();
+        WebView sw = AppTestSupport.web(s), fw = new FileWebView(s).getBinding().webView;
+        var xw = AppTestSupport.x5().getBinding().x5WebView.getWebView();
+        for (String origin : new String[]{AppTestSupport.URL, "https://other.example/"}) {
+            List<String> got = new ArrayList<>();
+            String[] cam = {PermissionRequest.RESOURCE_VIDEO_CAPTURE};
+            for (WebView w : new WebView[]{sw, fw}) {
+                shadowOf(w).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+                    public Uri getOrigin() { return Uri.parse(origin); }
+                    public String[] getResources() { return cam; }
+                    public void grant(String[] r) { got.add("grant"); }
+                    public void deny() { got.add("deny"); }
+                });
+            }
+            xw.getWebChromeClient().onPermissionRequest(new com.tencent.smtt.export.external.interfaces.PermissionRequest() {
+                public Uri getOrigin() { return Uri.parse(origin); }
+                public String[] getResources() { return cam; }
+                public void grant(String[] r) { got.add("grant"); }
+                public void deny() { got.add("deny"); }
+            });
+            assertEquals(Collections.nCopies(3, origin.equals(AppTestSupport.URL) ? "grant" : "deny"), got);
+        }
+        WebSettings ws = sw.getSettings();
+        assertFalse(ws.getAllowFileAccessFromFileURLs() || ws.getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, ws.getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, fw.getSettings().getMixedContentMode());
     }
 
     /** J4: web history back; else finish; on the last screen a second back (or sco://method?name=pop) within 2 s exits. */

@@ -110,7 +110,7 @@ class MainActivity : BaseActivity() {
                             if (!saveDir.exists()) {
                                 saveDir.mkdirs()
                             }
-                            var saveFilePath = saveDir.absolutePath + UUID.randomUUID() + ".png"
+                            var saveFilePath = saveDir.absolutePath + "/" + UUID.randomUUID() + ".png"
                             var fos: FileOutputStream? = null
                             try {
                                 fos = FileOutputStream(saveFilePath)
@@ -146,7 +146,7 @@ class MainActivity : BaseActivity() {
                 }
 
                 if (binding.webView.uploadMessageAboveL != null) {
-                    binding.webView.uploadMessageAboveL?.onReceiveValue(arrayOf(results!!))
+                    binding.webView.uploadMessageAboveL?.onReceiveValue(results?.let { arrayOf(it) })
                     binding.webView.uploadMessageAboveL = null
                 }
             }

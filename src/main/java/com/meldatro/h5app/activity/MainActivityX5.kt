@@ -60,7 +60,7 @@ class MainActivityX5 : BaseActivity() {
                     }
                 }
                 if (binding.x5WebView.uploadMessageAboveL != null) {
-                    binding.x5WebView.uploadMessageAboveL?.onReceiveValue(arrayOf(result!!))
+                    binding.x5WebView.uploadMessageAboveL?.onReceiveValue(result?.let { arrayOf(it) })
                     binding.x5WebView.uploadMessageAboveL = null
                 }
             }

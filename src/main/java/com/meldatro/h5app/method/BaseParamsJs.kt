@@ -311,8 +311,8 @@ class BaseParamsJs(
     fun navigateTo(str: String) {
         val dataObj = JSONObject(str)
 
-        val lat = java.lang.Double.parseDouble(dataObj.optString("lat") ?: "0.0")
-        val lon = java.lang.Double.parseDouble(dataObj.optString("lon") ?: "0.0")
+        val lat = java.lang.Double.parseDouble(dataObj.optString("lat", "0.0"))
+        val lon = java.lang.Double.parseDouble(dataObj.optString("lon", "0.0"))
         val mode = dataObj.optString("mode")
         val packageManager = AppUtils.appContext.packageManager
         val inst: List<PackageInfo?> = packageManager.getInstalledPackages(0)
@@ -620,7 +620,7 @@ class BaseParamsJs(
                                     resource: Bitmap,
                                     transition: Transition<in Bitmap>?
                                 ) {
-                                    realShare(mData, wxapi, resource)
+                                    realShare(mData, wxapi, resource.copy(resource.config, false))
                                 }
                                 override fun onLoadFailed(placeholder: Drawable?) {
                                     val bitmap = BitmapFactory.decodeResource(

@@ -67,9 +67,9 @@ class FileWebView: FrameLayout {
         binding.webView.settings.run {
             javaScriptEnabled = true
             allowFileAccessFromFileURLs = true
-            allowUniversalAccessFromFileURLs = true
+            allowUniversalAccessFromFileURLs = false
             mediaPlaybackRequiresUserGesture = false
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             allowFileAccess = true
             allowContentAccess = true
             useWideViewPort = true

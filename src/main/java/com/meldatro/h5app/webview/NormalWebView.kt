@@ -115,10 +115,10 @@ class NormalWebView: FrameLayout {
         var mUA: String
         binding.webView.settings.run {
             javaScriptEnabled = true
-            allowFileAccessFromFileURLs = true
-            allowUniversalAccessFromFileURLs = true
+            allowFileAccessFromFileURLs = false
+            allowUniversalAccessFromFileURLs = false
             mediaPlaybackRequiresUserGesture = false
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             allowFileAccess = true
             allowContentAccess = true
             useWideViewPort = true

@@ -9,14 +9,14 @@ import android.os.Handler
 import android.provider.MediaStore
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import android.webkit.CookieManager
-import android.webkit.CookieSyncManager
 import android.webkit.ValueCallback
 import android.widget.FrameLayout
 
 import com.amap.api.location.AMapLocationClient
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.tencent.smtt.sdk.CookieManager
+import com.tencent.smtt.sdk.CookieSyncManager
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.meldatro.h5app.activity.MainActivityX5
