@@ -530,7 +530,6 @@ object AppUtils {
             file.createNewFile()
         }
         var fos: FileOutputStream? = null
-        var written = false
         try {
             // Opened without append, so existing content is replaced.
             fos = FileOutputStream(file)
@@ -546,16 +545,14 @@ object AppUtils {
             //最后一部分写入完成
             byteArrayInputStream.close()
             fos.close()
-            written = true
         } catch (e: Exception) {
             AppUtils.logError("wby", "文件写入error：$e")
             fos?.close()
             byteArrayInputStream.close()
             // The error reaches the download's error handler; no partial file is handed on.
             throw e
-        }finally {
-            if (written) callBack(file)
         }
+        callBack(file)
     }
 
     /**

@@ -12,7 +12,6 @@ import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import com.meldatro.h5app.activity.MainActivityX5
 import com.meldatro.h5app.webview.X5WebView
-import app.util.AppConfig
 import app.util.AppUtils
 
 class ChromeClient(val webView: X5WebView, val context: Context) : WebChromeClient() {
@@ -58,7 +57,7 @@ class ChromeClient(val webView: X5WebView, val context: Context) : WebChromeClie
     }
 
     override fun onPermissionRequest(request: PermissionRequest) {
-        if (request.origin?.host == Uri.parse(AppConfig.BASE_URL).host) request.grant(request.resources) else request.deny()
+        if (fromAppServer(request.origin)) request.grant(request.resources) else request.deny()
     }
 
     override fun onShowFileChooser(webView: WebView?, uploadMsgs: ValueCallback<Array<Uri>>?, fileChooserParams: FileChooserParams): Boolean {

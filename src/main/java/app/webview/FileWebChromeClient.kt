@@ -1,10 +1,8 @@
 package app.webview
 
-import android.net.Uri
 import android.webkit.PermissionRequest
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import app.util.AppConfig
 import app.util.AppUtils
 import com.meldatro.h5app.webview.FileWebView
 
@@ -21,6 +19,6 @@ class FileWebChromeClient(private val webView: FileWebView) : WebChromeClient() 
   }
 
   override fun onPermissionRequest(request: PermissionRequest?) {
-    if (request?.origin?.host == Uri.parse(AppConfig.BASE_URL).host) request?.grant(request.resources) else request?.deny()
+    if (fromAppServer(request?.origin)) request?.grant(request.resources) else request?.deny()
   }
 }

@@ -15,6 +15,9 @@ import com.meldatro.h5app.activity.MainActivity
 import com.meldatro.h5app.webview.NormalWebView
 
 /** Titles of server error pages: a status code first, "Service Unavailable", or ending in "error". */
+/** A page of the app's own server: only it gets the camera or microphone it asks for. */
+internal fun fromAppServer(origin: Uri?) = origin?.host == Uri.parse(AppConfig.BASE_URL).host
+
 internal val errorTitle = Regex("^(HTTP( Status)? )?(404|500|503)\\b|Service Unavailable|\\berror$", RegexOption.IGNORE_CASE)
 
 class NormalWebChromeClient(private val webView: NormalWebView, private val context: Context) :
@@ -90,6 +93,6 @@ class NormalWebChromeClient(private val webView: NormalWebView, private val cont
   }
 
   override fun onPermissionRequest(request: PermissionRequest?) {
-    if (request?.origin?.host == Uri.parse(AppConfig.BASE_URL).host) request?.grant(request.resources) else request?.deny()
+    if (fromAppServer(request?.origin)) request?.grant(request.resources) else request?.deny()
   }
 }
