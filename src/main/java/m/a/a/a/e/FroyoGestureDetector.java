@@ -5,19 +5,16 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-import uk.co.senab.photoview.PhotoViewAttacher;
-import uk.co.senab.photoview.gestures.OnGestureListener;
-
 /**
  * 支持多点触摸的触摸处理器实现
  */
 @TargetApi(8)
-public class c extends b {
+public class FroyoGestureDetector extends EclairGestureDetector {
 
 	/**
 	 * 构造器
 	 */
-	public c(Context context) {
+	public FroyoGestureDetector(Context context) {
 		super(context);
 
 		ScaleGestureDetector.OnScaleGestureListener scaleGestureListener = new ScaleGestureDetector.OnScaleGestureListener() {
@@ -28,8 +25,7 @@ public class c extends b {
 				// NaN or infinite factors never reach the listener. Returning false makes the
 				// detector keep accumulating from the previous span.
 				if (!Float.isNaN(scale) && !Float.isInfinite(scale)) {
-					OnGestureListener listener = c.this.a_4;
-					((PhotoViewAttacher) listener).onScale(scale, detector.getFocusX(), detector.getFocusY());
+					mListener.onScale(scale, detector.getFocusX(), detector.getFocusY());
 					return true;
 				}
 				return false;
@@ -45,26 +41,26 @@ public class c extends b {
 			public void onScaleEnd(ScaleGestureDetector detector) {
 			}
 		};
-		j = new ScaleGestureDetector(context, scaleGestureListener);
+		mDetector = new ScaleGestureDetector(context, scaleGestureListener);
 	}
 
 	/**
 	 * 手势检测器
 	 */
-	public final ScaleGestureDetector j;
+	public final ScaleGestureDetector mDetector;
 
 	@Override
-	public boolean d(MotionEvent event) {
+	public boolean onTouchEvent(MotionEvent event) {
 		// The scale detector sees each event before the superclass does its single-pointer
 		// tracking.
-		j.onTouchEvent(event);
-		super.d(event);
+		mDetector.onTouchEvent(event);
+		super.onTouchEvent(event);
 		return true;
 	}
 
 	@Override
-	public boolean c() {
+	public boolean isScaling() {
 		// True only while a pinch is in progress.
-		return j.isInProgress();
+		return mDetector.isInProgress();
 	}
 }

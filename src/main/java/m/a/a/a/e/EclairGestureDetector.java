@@ -8,75 +8,75 @@ import android.view.MotionEvent;
  * 单点触摸处理器实现
  */
 @TargetApi(5)
-public class b extends a {
+public class EclairGestureDetector extends CupcakeGestureDetector {
 
 	/**
 	 * 构造器
 	 */
-	public b(Context context) {
+	public EclairGestureDetector(Context context) {
 		super(context);
 	}
 
 	/**
 	 * 标识触点的id
 	 */
-	public int h = MotionEvent.INVALID_POINTER_ID;
+	public int mActivePointerId = MotionEvent.INVALID_POINTER_ID;
 
 	/**
 	 * 标识触点的索引
 	 */
-	public int i = 0;
+	public int mActivePointerIndex = 0;
 
 	@Override
-	public float a(MotionEvent event) {
-		// If i is not a valid pointer index for this event, the catch falls back to the first
+	public float getActiveX(MotionEvent event) {
+		// If mActivePointerIndex is not a valid pointer index for this event, the catch falls back to the first
 		// pointer's X.
 		try {
-			return event.getX(i);
+			return event.getX(mActivePointerIndex);
 		} catch (Exception e) {
 			return event.getX();
 		}
 	}
 
 	@Override
-	public float b(MotionEvent event) {
+	public float getActiveY(MotionEvent event) {
 		// Same fallback as for X: an invalid index yields the first pointer's Y.
 		try {
-			return event.getY(i);
+			return event.getY(mActivePointerIndex);
 		} catch (Exception e) {
 			return event.getY();
 		}
 	}
 
 	@Override
-	public boolean d(MotionEvent event) {
+	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			h = event.getPointerId(0);
+			mActivePointerId = event.getPointerId(0);
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			h = MotionEvent.INVALID_POINTER_ID;
+			mActivePointerId = MotionEvent.INVALID_POINTER_ID;
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			// The index bits name the pointer that is lifting. If it is the tracked one, tracking
-			// moves to a pointer that stays down, and b and c are reloaded from it.
+			// moves to a pointer that stays down, and mLastTouchX and mLastTouchY are reloaded from it.
 			int newPointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			int newPointerId = event.getPointerId(newPointerIndex);
-			if (newPointerId == h) {
+			if (newPointerId == mActivePointerId) {
 				// If index 0 lifts, index 1 takes over; otherwise index 0 does.
 				int pointerIndex = (newPointerIndex == 0) ? 1 : 0;
-				h = event.getPointerId(pointerIndex);
-				b = event.getX(pointerIndex);
-				c = event.getY(pointerIndex);
+				mActivePointerId = event.getPointerId(pointerIndex);
+				mLastTouchX = event.getX(pointerIndex);
+				mLastTouchY = event.getY(pointerIndex);
 			}
 			break;
 		}
 
 		// Recomputed after every event because indices shift as pointers lift. With no tracked
 		// pointer it looks up pointer id 0.
-		i = event.findPointerIndex((h != MotionEvent.INVALID_POINTER_ID) ? h : 0);
-		super.d(event);
+		mActivePointerIndex = event.findPointerIndex((mActivePointerId != MotionEvent.INVALID_POINTER_ID) ? mActivePointerId : 0);
+		super.onTouchEvent(event);
 		return true;
 	}
 }

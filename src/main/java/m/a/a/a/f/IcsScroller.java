@@ -7,18 +7,18 @@ import android.content.Context;
  * 实现滑动手势检测器方式二
  */
 @TargetApi(14)
-public class b extends a {
+public class IcsScroller extends GingerScroller {
 
 	/**
 	 * 构造器
 	 */
-	public b(final Context context) {
+	public IcsScroller(final Context context) {
 		super(context);
 	}
 
 	@Override
-	public boolean a() {
+	public boolean computeScrollOffset() {
 		// Delegates straight to the inherited scroller, just as the parent does.
-		return a.computeScrollOffset();
+		return mScroller.computeScrollOffset();
 	}
 }

@@ -8,23 +8,23 @@ import android.widget.OverScroller;
  * 实现滑动手势检测器方式一
  */
 @TargetApi(9)
-public class a extends c {
+public class GingerScroller extends ScrollerProxy {
 
 	/**
 	 * 构造器
 	 */
-	public a(final Context context) {
-		a = new OverScroller(context);
+	public GingerScroller(final Context context) {
+		mScroller = new OverScroller(context);
 	}
 
 	/**
 	 * 滑动对象
 	 */
-	public final OverScroller a;
+	public final OverScroller mScroller;
 
 	@Override
-	public boolean a() {
+	public boolean computeScrollOffset() {
 		// True while the scroller is still moving; this call also advances its current position.
-		return a.computeScrollOffset();
+		return mScroller.computeScrollOffset();
 	}
 }

@@ -9,82 +9,82 @@ import uk.co.senab.photoview.gestures.OnGestureListener;
 /**
  * 拖动处理器基类：跟踪一个触点，移动超过触摸阈值后把每次位移交给监听器
  */
-public class a {
+public class CupcakeGestureDetector {
 
 	/**
 	 * 构造器
 	 */
-	public a(Context context) {
-		d = ViewConfiguration.get(context).getScaledTouchSlop();
+	public CupcakeGestureDetector(Context context) {
+		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	/**
 	 * 手势监听器
 	 */
-	public OnGestureListener a_4;
+	public OnGestureListener mListener;
 
 	/**
 	 * 上次触点的坐标
 	 */
-	public float b, c;
+	public float mLastTouchX, mLastTouchY;
 
 	/**
 	 * 触摸阈值
 	 */
-	public final float d;
+	public final float mTouchSlop;
 
 	/**
 	 * 是否正在拖动
 	 */
-	public boolean e;
+	public boolean mIsDragging;
 
 	/**
 	 * 当前触点的 X
 	 */
-	public float a(MotionEvent event) {
+	public float getActiveX(MotionEvent event) {
 		return event.getX();
 	}
 
 	/**
 	 * 当前触点的 Y
 	 */
-	public float b(MotionEvent event) {
+	public float getActiveY(MotionEvent event) {
 		return event.getY();
 	}
 
 	/**
 	 * 是否正在缩放
 	 */
-	public boolean c() {
+	public boolean isScaling() {
 		return false;
 	}
 
 	/**
 	 * 处理触摸事件
 	 */
-	public boolean d(MotionEvent event) {
+	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			b = a(event);
-			c = b(event);
-			e = false;
+			mLastTouchX = getActiveX(event);
+			mLastTouchY = getActiveY(event);
+			mIsDragging = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float x = a(event);
-			float y = b(event);
-			float dx = x - b, dy = y - c;
-			if (!e) {
-				e = Math.sqrt(dx * dx + dy * dy) >= d;
+			float x = getActiveX(event);
+			float y = getActiveY(event);
+			float dx = x - mLastTouchX, dy = y - mLastTouchY;
+			if (!mIsDragging) {
+				mIsDragging = Math.sqrt(dx * dx + dy * dy) >= mTouchSlop;
 			}
-			if (e) {
-				a_4.onDrag(dx, dy);
-				b = x;
-				c = y;
+			if (mIsDragging) {
+				mListener.onDrag(dx, dy);
+				mLastTouchX = x;
+				mLastTouchY = y;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			e = false;
+			mIsDragging = false;
 			break;
 		}
 		return true;

@@ -3,12 +3,12 @@ package m.a.a.a.f;
 /**
  * 滑动手势检测器
  */
-public abstract class c {
+public abstract class ScrollerProxy {
 
 	/**
 	 * 计算滑动偏移
 	 * 
 	 * @return true 平移动画需要继续， false 平移动画结束
 	 */
-	public abstract boolean a();
+	public abstract boolean computeScrollOffset();
 }
