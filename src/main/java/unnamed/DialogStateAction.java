@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import app.binding.UpdateDialogBinding;
 import app.popup.UpdateDialog;
 
@@ -38,21 +40,21 @@ public final class DialogStateAction extends Lambda<Unit> implements Function0<U
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                // Value 4 is INVISIBLE, so the confirm button keeps its space and the progress views
+                // INVISIBLE, so the confirm button keeps its space and the progress views
                 // take its place without moving the layout.
-                obj.confirm.setVisibility(4);
+                obj.confirm.setVisibility(View.INVISIBLE);
                 obj = ((UpdateDialog) this.dialog).binding;
                 if (obj == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                obj.progressBar.setVisibility(0);
+                obj.progressBar.setVisibility(View.VISIBLE);
                 obj = ((UpdateDialog) this.dialog).binding;
                 if (obj == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                obj.progressText.setVisibility(0);
+                obj.progressText.setVisibility(View.VISIBLE);
                 break;
             
             case 1:

@@ -22,7 +22,7 @@ class ListItemClickListener(
     override fun onItemClick(parent: AdapterView<*>?, clickedView: View?, position: Int, id: Long) {
         // MainActivityX5 when AppConfig is initialized, otherwise MainActivity.
         val cls =
-            if (AppConfig.isInitialized) MainActivityX5::class.java as Class<*> else MainActivity::class.java as Class<*>
+            if (AppConfig.isInitialized) MainActivityX5::class.java else MainActivity::class.java
         // position indexes keys in insertion order, so adapter rows must match this map's order.
         val key = listItems.keys.toList()[position]
 

@@ -217,10 +217,10 @@ class X5WebView : FrameLayout {
         binding.emptyView.show(true)
         binding.frameLayout.setVisibility(VISIBLE)
         loadEnabled = true
-        if (!(FlagStore.checkProxy().first as Boolean) && FlagStore.isNetworkConnected(context)) {
+        if (!FlagStore.checkProxy().first && FlagStore.isNetworkConnected(context)) {
             binding.webView.loadUrl(url)
-        } else if (FlagStore.checkProxy().first as Boolean) {
-            showProxyError(FlagStore.checkProxy().second as String)
+        } else if (FlagStore.checkProxy().first) {
+            showProxyError(FlagStore.checkProxy().second)
         } else if (!FlagStore.isNetworkConnected(context)) {
             binding.webView.loadUrl(url)
             ToastUtils.showLoadingToast(context, "网络未连接", R.mipmap.ic_load_fail)
