@@ -1,5 +1,6 @@
 package app.util
 
+import android.app.Activity
 import android.content.Context
 import java.io.File
 
@@ -8,7 +9,7 @@ class DownloadSuccessCallback(private val context: Context) : (File) -> Unit {
         val uri = AppUtils.getUriForFile(file, context)
         UpdateManager.apkUri = uri
         // after the dismiss the progress callback posted; installApk touches the dialog
-        (context as android.app.Activity).runOnUiThread { UpdateManager.installApk(uri, context) }
+        (context as Activity).runOnUiThread { UpdateManager.installApk(uri, context) }
         AppUtils.logDebug("wby", "下载完成-${file.absoluteFile}-${file.exists()}")
         AppUtils.startX5Download(context, "Update-downLoad-success")
     }

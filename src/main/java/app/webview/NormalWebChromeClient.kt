@@ -14,10 +14,10 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.meldatro.h5app.activity.MainActivity
 import com.meldatro.h5app.webview.NormalWebView
 
-/** Titles of server error pages: a status code first, "Service Unavailable", or ending in "error". */
 /** A page of the app's own server: only it gets the camera or microphone it asks for. */
 internal fun fromAppServer(origin: Uri?) = origin?.host == Uri.parse(AppConfig.BASE_URL).host
 
+/** Titles of server error pages: a status code first, "Service Unavailable", or ending in "error". */
 internal val errorTitle = Regex("^(HTTP( Status)? )?(404|500|503)\\b|Service Unavailable|\\berror$", RegexOption.IGNORE_CASE)
 
 class NormalWebChromeClient(private val webView: NormalWebView, private val context: Context) :
